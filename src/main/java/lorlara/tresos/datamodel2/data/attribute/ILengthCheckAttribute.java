@@ -1,0 +1,6 @@
+package lorlara.tresos.datamodel2.data.attribute;
+
+public interface ILengthCheckAttribute {
+	int getMinLength();
+	int getMaxLength();
+}

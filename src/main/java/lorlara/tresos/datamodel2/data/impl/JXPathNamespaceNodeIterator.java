@@ -1,0 +1,26 @@
+package lorlara.tresos.datamodel2.data.impl;
+
+import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
+import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+
+/**
+ * Namespace iterator that never yields a node.
+ */
+public class JXPathNamespaceNodeIterator implements NodeIterator {
+
+	public NodePointer getNodePointer() {
+		return null;
+	}
+
+	public boolean setPosition(int position) {
+		return false;
+	}
+
+	public int getPosition() {
+		return 0;
+	}
+
+	public JXPathNamespaceNodeIterator(NodePointer parent) {
+		parent = null;
+	}
+}

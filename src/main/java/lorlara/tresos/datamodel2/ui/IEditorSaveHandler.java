@@ -1,0 +1,7 @@
+package lorlara.tresos.datamodel2.ui;
+
+public interface IEditorSaveHandler {
+    public boolean isDirty();
+    public boolean isDisposed();
+    public void dispose();
+}

@@ -1,0 +1,9 @@
+package lorlara.tresos.datamodel2.utility;
+
+public class LockObject
+{
+    
+    private LockObject()
+    {
+    }
+}
