@@ -246,7 +246,7 @@ public class VerifyJob extends AbstractWorkerJob implements INodeEventListener,I
             if (modul==null)
                 return;
 
-            modul.getEventManager().unregisterNodeChangeListener(this);
+            modul.getEventManager().unregisterSynchronNodeChangeListener(this);
             m_listenedDataModels.remove(modul);
         }
     }

@@ -83,11 +83,11 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
     public static final int STEP_POST_GENERATION = 2;
     private static final ECUCGeneratorCommandLineOptionConfig[] CLO_CONFIGS = new ECUCGeneratorCommandLineOptionConfig[] {
             new ECUCGeneratorCommandLineOptionConfig("generate", 1, new String[] { "u", "a" }, null, new String[] { "c", "o", "d", "n", "g", "v" }, 2, -1, 1, true),
-            new ECUCGeneratorCommandLineOptionConfig("verify", 2, new String[0], null, new String[] { "c", "o", "d", "n", "g", "v" }, 2, -1, 1, true),
+            new ECUCGeneratorCommandLineOptionConfig("verify", 2, new String[] { "a" }, null, new String[] { "c", "o", "d", "n", "g", "v" }, 2, -1, 1, true),
             new ECUCGeneratorCommandLineOptionConfig("list", 3, null, null, new String[0], 1, 1, -1, true),
             new ECUCGeneratorCommandLineOptionConfig("tree", 4, null, null, new String[] { "c", "n" }, 2, -1, 1, true),
             new ECUCGeneratorCommandLineOptionConfig("convert", 5, new String[] { "u" }, null, new String[] { "c", "o", "n" }, 3, -1, 1, true),
-            new ECUCGeneratorCommandLineOptionConfig("vsmd", 6, new String[] { "u" }, null, new String[] { "c", "o" }, 4, -1, 0, true),
+            new ECUCGeneratorCommandLineOptionConfig("vsmd", 6, new String[] { "u" }, null, new String[] { "c", "o", "n" }, 4, -1, 0, true),
             new ECUCGeneratorCommandLineOptionConfig("vsmdcheck", 9, null, null, new String[] { "ignore", "xml" }, 4, -1, 2, true),
             new ECUCGeneratorCommandLineOptionConfig("listrules", 10, null, null, null, 1, 1, -1, false),
             new ECUCGeneratorCommandLineOptionConfig("xdmconvert", 12, null, null, new String[] { "variant" }, 4, 4, 0, false)

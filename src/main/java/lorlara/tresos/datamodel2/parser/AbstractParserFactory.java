@@ -119,7 +119,7 @@ public abstract class AbstractParserFactory
     {
         ContentTypeWithExtension resultType = null;
 
-        List<File> files = uri.getFiles();
+        File[] files = uri.getFiles();
         for (final File file : files)
         {
             if (file.isFile())

@@ -1,9 +1,15 @@
 package lorlara.tresos.datamodel2.plugin;
 
+import lorlara.tresos.datamodel2.asc.attribute.AdminDataXDMHandler;
+import lorlara.tresos.datamodel2.asc.attribute.CustomDataAttributeXDMHandler;
+import lorlara.tresos.datamodel2.asc.attribute.FormulaExpressionXDMHandler;
+import lorlara.tresos.datamodel2.asc.attribute.ImplConfigClassXDMHandler;
+import lorlara.tresos.datamodel2.asc.attribute.VariantAttributeXDMHandler;
 import lorlara.tresos.datamodel2.asc.data.ASDataModelFactory;
 import lorlara.tresos.datamodel2.asc.rules.engine.RuleRegistry;
 import lorlara.tresos.datamodel2.data.AbstractDataModelFactory;
 import lorlara.tresos.datamodel2.data.DefaultDataModelFactory;
+import lorlara.tresos.datamodel2.data.attribute.ChildEnableXDMHandler;
 import lorlara.tresos.datamodel2.data.attribute.ExtensionAttributeRegistry;
 import lorlara.tresos.datamodel2.data.attribute.MultiTestXDMHandler;
 import lorlara.tresos.datamodel2.data.node.xpath.XPathContext;
@@ -55,6 +61,12 @@ public class PlugInDataModel2 extends AbstractUIPlugin
     }
 
     XDMParser.registerXDMHandler(new MultiTestXDMHandler());
+    XDMParser.registerXDMHandler(new ChildEnableXDMHandler());
+    XDMParser.registerXDMHandler(new AdminDataXDMHandler());
+    XDMParser.registerXDMHandler(new ImplConfigClassXDMHandler());
+    XDMParser.registerXDMHandler(new VariantAttributeXDMHandler());
+    XDMParser.registerXDMHandler(new FormulaExpressionXDMHandler());
+    XDMParser.registerXDMHandler(new CustomDataAttributeXDMHandler());
 
   }
 

@@ -53,7 +53,7 @@ public class ImplConfigClassAttribute extends AbstractAttribute implements
 
     public static final String NAMESPACE_PREFIX = "icc"; // $NON-NLS-1$
 
-    public static final String NAMESPACE_URL = "http://www.datamodel.example/_projects/DataModel2/08/implconfigclass.xsd"; // $NON-NLS-1$
+    public static final String NAMESPACE_URL = "http://www.tresos.de/_projects/DataModel2/08/implconfigclass.xsd"; // $NON-NLS-1$
 
     private LinkedHashMap<TYPE, LinkedHashMap<ConfigVariant, ConfigClass>> configClasses = new LinkedHashMap<>();
 

@@ -96,7 +96,7 @@ public class VariantAttribute extends AbstractGenericAttribute {
     private boolean isPlaceHolder = false;
 
     public static final String NAMESPACE_PREFIX = "variant";
-    public static final String NAMESPACE_URL = "http://www.vendor.example/_projects/DataModel2/11/variant.xsd";
+    public static final String NAMESPACE_URL = "http://www.tresos.de/_projects/DataModel2/11/variant.xsd";
     private static final String TAG_SHORTLABEL = "label";
     private static final String TAG_CONDITION = "cond";
     private static final String ATTR_BINDINGTIME = "bindingTime";

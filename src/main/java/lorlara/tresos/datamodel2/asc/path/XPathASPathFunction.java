@@ -37,10 +37,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import org.apache.commons.jxpath.studio.NodeSet;
-import org.apache.commons.jxpath.studio.ri.EvalContext;
-import org.apache.commons.jxpath.studio.ri.JXPathContextReferenceImpl;
-import org.apache.commons.jxpath.studio.ri.axes.RootContext;
+import org.apache.commons.jxpath.NodeSet;
+import org.apache.commons.jxpath.ri.EvalContext;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
+import org.apache.commons.jxpath.ri.axes.RootContext;
 
 /**
  * Implementation of XPath functions which are related to AUTOSAR.

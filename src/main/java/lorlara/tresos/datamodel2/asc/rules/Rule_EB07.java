@@ -25,7 +25,7 @@ public class Rule_EB07 extends AbstractRule implements IAutosarConstants {
 		}
 		IAttribute attrImplConfClass = vsmdNode.getAttribute(IAutosarConstants.ATTR_IMPLEMENTATIONCONFIGCLASS);
 
-		ModuleDefinition moduleDef = ModuleDefinition.get(vsmdNode);
+		lorlara.tresos.datamodel2.data.node.types.ContainerSchemaNode moduleDef = ModuleDefinition.get(vsmdNode);
 		ImplConfigClassAttribute.ConfigVariant[] supportedVariants = ModuleDefinition.getSupportedConfigVariants(moduleDef);
 
 		if ((supportedVariants.length > 1) || (attrImplConfClass != null)) {

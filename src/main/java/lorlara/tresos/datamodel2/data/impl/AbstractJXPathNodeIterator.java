@@ -2,9 +2,9 @@ package lorlara.tresos.datamodel2.data.impl;
 
 import lorlara.tresos.datamodel2.data.node.PathPointer;
 
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTest;
-import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.compiler.NodeTest;
+import org.apache.commons.jxpath.ri.model.NodeIterator;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 public abstract class AbstractJXPathNodeIterator implements NodeIterator {
 

@@ -9,18 +9,18 @@ import lorlara.tresos.lib2.util.InvalidOperationException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.apache.commons.jxpath.studio.JXPathContext;
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.Pointer;
-import org.apache.commons.jxpath.studio.ri.QName;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeNameTest;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTest;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTypeTest;
-import org.apache.commons.jxpath.studio.ri.compiler.ProcessingInstructionTest;
-import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
-import org.apache.commons.jxpath.studio.ri.model.beans.NullPointer;
-import org.apache.commons.jxpath.studio.ri.model.dom.NamespacePointer;
+import org.apache.commons.jxpath.JXPathContext;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.Pointer;
+import org.apache.commons.jxpath.ri.QName;
+import org.apache.commons.jxpath.ri.compiler.NodeNameTest;
+import org.apache.commons.jxpath.ri.compiler.NodeTest;
+import org.apache.commons.jxpath.ri.compiler.NodeTypeTest;
+import org.apache.commons.jxpath.ri.compiler.ProcessingInstructionTest;
+import org.apache.commons.jxpath.ri.model.NodeIterator;
+import org.apache.commons.jxpath.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.model.beans.NullPointer;
+import org.apache.commons.jxpath.ri.model.dom.NamespacePointer;
 import org.w3c.dom.Node;
 
 /**

@@ -6,10 +6,10 @@ import lorlara.tresos.datamodel2.data.node.xpath.XPathPointer;
 
 import java.util.Locale;
 
-import org.apache.commons.jxpath.studio.ri.QName;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTest;
-import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.QName;
+import org.apache.commons.jxpath.ri.compiler.NodeTest;
+import org.apache.commons.jxpath.ri.model.NodeIterator;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 /**
  * This is a JXPath NodeModel implementation that wraps an attribute pointer.

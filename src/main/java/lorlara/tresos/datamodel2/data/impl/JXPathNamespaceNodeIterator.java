@@ -1,7 +1,7 @@
 package lorlara.tresos.datamodel2.data.impl;
 
-import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.model.NodeIterator;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 /**
  * Namespace iterator that never yields a node.

@@ -3,8 +3,8 @@ package lorlara.tresos.datamodel2.data.impl;
 import lorlara.tresos.datamodel2.data.node.PathPointer;
 import lorlara.tresos.datamodel2.data.node.xpath.XPathPointer;
 
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTest;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.compiler.NodeTest;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 /**
  * This is a JXPath NodeIterator implementation over the child pointers of a node.

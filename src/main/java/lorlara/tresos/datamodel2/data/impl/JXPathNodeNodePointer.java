@@ -6,12 +6,12 @@ import lorlara.tresos.lib2.util.InvalidOperationException;
 
 import java.util.Locale;
 
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.ri.QName;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeNameTest;
-import org.apache.commons.jxpath.studio.ri.compiler.NodeTest;
-import org.apache.commons.jxpath.studio.ri.model.NodeIterator;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.ri.QName;
+import org.apache.commons.jxpath.ri.compiler.NodeNameTest;
+import org.apache.commons.jxpath.ri.compiler.NodeTest;
+import org.apache.commons.jxpath.ri.model.NodeIterator;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 /**
  * This is a JXPath NodeModel implementation that wraps a node-context pointer.

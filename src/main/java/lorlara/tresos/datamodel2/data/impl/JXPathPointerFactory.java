@@ -6,10 +6,10 @@ import lorlara.tresos.datamodel2.data.node.xpath.XPathPointer;
 
 import java.util.Locale;
 
-import org.apache.commons.jxpath.studio.ri.JXPathContextReferenceImpl;
-import org.apache.commons.jxpath.studio.ri.QName;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
-import org.apache.commons.jxpath.studio.ri.model.NodePointerFactory;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
+import org.apache.commons.jxpath.ri.QName;
+import org.apache.commons.jxpath.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.model.NodePointerFactory;
 
 /**
  * Creates JXPath node pointers for PathPointer beans.

@@ -39,15 +39,15 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import org.apache.commons.jxpath.studio.JXPathContext;
-import org.apache.commons.jxpath.studio.NodeSet;
-import org.apache.commons.jxpath.studio.Variables;
-import org.apache.commons.jxpath.studio.ri.EvalContext;
-import org.apache.commons.jxpath.studio.ri.JXPathContextReferenceImpl;
-import org.apache.commons.jxpath.studio.ri.axes.InitialContext;
-import org.apache.commons.jxpath.studio.ri.axes.RootContext;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
-import org.apache.commons.jxpath.studio.util.TypeUtils;
+import org.apache.commons.jxpath.JXPathContext;
+import org.apache.commons.jxpath.NodeSet;
+import org.apache.commons.jxpath.Variables;
+import org.apache.commons.jxpath.ri.EvalContext;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
+import org.apache.commons.jxpath.ri.axes.InitialContext;
+import org.apache.commons.jxpath.ri.axes.RootContext;
+import org.apache.commons.jxpath.ri.model.NodePointer;
+import org.apache.commons.jxpath.util.TypeUtils;
 
 public class XPathNodeFunction extends XPathFunctionHelpers implements
         CacheableXPathFunction {
@@ -805,7 +805,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
 
         List sortedList = new LinkedList();
         RootNode root = null;
-        for (NodePointer pointer : set.getPointers()) {
+        for (NodePointer pointer : (List<NodePointer>) (List<?>) set.getPointers()) {
             if (pointer.getNode() != null) {
                 sortedList.add(pointer.getNode());
             } else {

@@ -2,8 +2,8 @@ package lorlara.tresos.datamodel2.data.impl;
 
 import lorlara.tresos.datamodel2.data.node.xpath.XPathFunctionHelpers;
 
-import org.apache.commons.jxpath.studio.Variables;
-import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.apache.commons.jxpath.Variables;
+import org.apache.commons.jxpath.ri.EvalContext;
 
 /**
  *

@@ -479,7 +479,7 @@ public class NodeOperationExecutor implements IOperationExecutor {
      */
     public boolean undo(final AbstractNodeOperation operation, OperationStatus status) {
         RIR<Boolean> runnable = new RIR<Boolean>() {
-            public Boolean rr() {
+            public Boolean rr() throws ExecutionException {
                 IUndoableOperation wrapper = m_operationHistory.
                     getUndoOperation(m_undoContext);
 
@@ -510,7 +510,7 @@ public class NodeOperationExecutor implements IOperationExecutor {
      */
     public boolean redo(final AbstractNodeOperation operation, OperationStatus status) {
         RIR<Boolean> runnable = new RIR<Boolean>() {
-            public Boolean rr() {
+            public Boolean rr() throws ExecutionException {
                 IUndoableOperation wrapper = m_operationHistory.
                     getRedoOperation(m_undoContext);
 

@@ -8,6 +8,6 @@ public class Selectable extends AbstractVariantStructureElement {
      * Constructor. 
      */
     Selectable(VariantStructure variantStructure, String name, String variantPath) {
-        super(variantStructure, variantPath);
+        super(variantStructure, name, variantPath);
     }
 }

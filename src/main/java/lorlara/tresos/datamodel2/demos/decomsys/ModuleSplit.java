@@ -342,7 +342,7 @@ public class ModuleSplit
          }
          ModuleSplit.reportStatus(status);
       }
-      List<IDataNode> container
+      List<? extends IDataNode> container
          = ASLoadSaveUtility.loadAndImportModuleConfigs(inputUri, s_model, null, extensionMap, null, status);
       ModuleSplit.reportStatus(status);
       if(container.size() == 0)
@@ -454,7 +454,7 @@ public class ModuleSplit
          dataDefinition 
             = anyDataNode.getAttributeValueAsString(IAutosarConstants.ATTR_DATA_DEFINITION);
 
-         IDataNode modDef = s_model.getNode(dataDefinition, PathPointer.TargetModel.NO_SYSTEM);
+         IDataNode modDef = (IDataNode) s_model.getNode(dataDefinition, PathPointer.TargetModel.NO_SYSTEM);
          if(modDef != null)
          { // data definition is already loaded
             return true;
@@ -472,12 +472,7 @@ public class ModuleSplit
          {
             return false;
          }
-         try {
-            resource = uri.getResource(status);
-         } catch (InvalidOperationException e) {
-            status.addStatus(e.getStatus());
-            return false;
-         }
+         resource = uri.getResource(status);
          boolean found;
          try {
             found = resource.getNode(dataDefinition, PathPointer.TargetModel.NO_SYSTEM) != null;

@@ -21,7 +21,7 @@ import java.util.Collection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public abstract class AbstractSWTTextImpl extends AbstractTextImpl
+public abstract class AbstractSWTTextImpl extends AbstractTextImpl<Control, Composite>
 	implements IEditListener
 {
 	protected AbstractTextEntry entry = null;

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 public class SWTCheckboxImpl
-        extends AbstractCheckboxImpl
+        extends AbstractCheckboxImpl<Control, Composite>
         implements IEditListener
 {
     public SWTCheckboxImpl ()

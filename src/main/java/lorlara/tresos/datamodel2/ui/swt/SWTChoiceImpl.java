@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 public class SWTChoiceImpl
-        extends AbstractChoiceImpl
+        extends AbstractChoiceImpl<Control, Composite>
         implements IEditListener
 {
     public SWTChoiceImpl ()

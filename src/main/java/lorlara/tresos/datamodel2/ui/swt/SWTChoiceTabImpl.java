@@ -243,7 +243,7 @@ public class SWTChoiceTabImpl extends SWTAbstractTabImpl<Control, Composite> {
       return;
     }
     ChoiceDataNode choice = (ChoiceDataNode) getDataNode();
-    getEditor().show(choice.getContainedNode(), status);
+    getEditor().show((IDataNode) choice.getContainedNode(), status);
     if (!status.isOk()) {
       ErrorLog.INSTANCE.log(status);
     }

@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Control;
  * methods that are called on the abstract Editor Element to the gui entry {@link SWTComboBoxEntry},
  * which is responsible for the actual gui.
  */
-public class SWTComboBoxImpl extends AbstractComboBoxImpl implements IEditListener {
+public class SWTComboBoxImpl extends AbstractComboBoxImpl<Control, Composite> implements IEditListener {
 
   /** Label of this element. */
   private SWTEntryLabel m_label = null;

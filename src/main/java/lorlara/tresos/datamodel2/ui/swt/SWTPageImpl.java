@@ -498,7 +498,7 @@ public class SWTPageImpl extends AbstractPageImpl<Control, Composite> implements
 
 			// add the children
 			AbstractEditorElement<Control, Composite> previous = null;
-			Iterator<AbstractEditorElement<Control, Composite>> iter = getChildElements().iterator();
+			Iterator<AbstractEditorElement<Control, Composite>> iter = java.util.Arrays.asList(getChildElements()).iterator();
 			while (iter.hasNext())
 				{
 					AbstractEditorElement<Control, Composite> element = iter.next();

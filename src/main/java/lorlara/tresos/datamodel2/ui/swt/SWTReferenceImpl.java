@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /* SWT implementation of a reference element, shown as a label and a combo box entry */
-public class SWTReferenceImpl extends AbstractReferenceImpl
+public class SWTReferenceImpl extends AbstractReferenceImpl<Control, Composite>
         implements IEditListener,
                    INavigatableWidget {
 

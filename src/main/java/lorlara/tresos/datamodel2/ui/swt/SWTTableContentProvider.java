@@ -86,7 +86,7 @@ public class SWTTableContentProvider implements
       UI.runAsync(new IR() {
         public void r() throws Exception {
           boolean shallAffectNavigationHistory = false;
-          SelectionChangeEvent event = new MPESelectionChangeEvent<IDataNode>(
+          SelectionChangeEvent event = new MPESelectionChangeEvent<org.eclipse.swt.widgets.Control, org.eclipse.swt.widgets.Composite>(
               m_table, m_table.getDataNode(), node, shallAffectNavigationHistory,
               false);
           m_table.getEditor().fireSelectionChanged(event);

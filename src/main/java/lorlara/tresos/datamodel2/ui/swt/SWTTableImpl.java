@@ -79,7 +79,7 @@ import org.eclipse.swt.widgets.Table;
 /**
  * Table Editor implementation
  */
-public class SWTTableImpl extends AbstractEditorTableElement {
+public class SWTTableImpl extends AbstractEditorTableElement<Control, Composite> {
 
   private static final int REFRESH_BACKGROUND = 1 << 3;
 

@@ -351,7 +351,7 @@ public class SWTTextImpl extends AbstractSWTTextImpl {
   }
 
   @Override
-  protected void doUpdateValues(Collection<IDataNode> dataNodes) {
+  protected void doUpdateValues(@SuppressWarnings("rawtypes") Collection dataNodes) {
     super.doUpdateValues(dataNodes);
     if (label != null) {
       label.setModified(dirtyAdapter != null && dirtyAdapter.isDirty());

@@ -1,7 +1,10 @@
 package lorlara.tresos.datamodel2.asc.rules.formatter;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import lorlara.tresos.datamodel2.asc.rules.IRule;
 import lorlara.tresos.datamodel2.asc.rules.engine.RuleCheckResult;
@@ -104,14 +107,9 @@ public class SimpleXMLRuleFormatter extends AbstractRuleFormatter {
 
         StringWriter stringWriter = new StringWriter();
 
-        OutputFormat format = new OutputFormat(document);
-        format.setLineSeparator("\n");
-        format.setIndenting(true);
-        format.setLineWidth(0);
-        format.setPreserveSpace(false);
-        XMLSerializer serializer = new XMLSerializer(stringWriter, format);
-        serializer.asDOMSerializer();
-        serializer.serialize(document);
+        Transformer serializer = TransformerFactory.newInstance().newTransformer();
+        serializer.setOutputProperty(OutputKeys.INDENT, "yes");
+        serializer.transform(new DOMSource(document), new StreamResult(stringWriter));
 
         return stringWriter.toString();
     }

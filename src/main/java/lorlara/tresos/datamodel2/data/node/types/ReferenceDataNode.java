@@ -17,13 +17,11 @@ public class ReferenceDataNode extends VariableDataNode {
 
 	}
 
-	@Override
 	public INode getNode(int flags) throws InvalidOperationException {
 		String valueStr = getValue(flags);
 		return getNode(valueStr);
 	}
 
-	@Override
 	public INode getNode() throws InvalidOperationException {
 		return getNode(0);
 	}
@@ -36,7 +34,6 @@ public class ReferenceDataNode extends VariableDataNode {
 		return pointer.getNodeAsINode();
 	}
 
-	@Override
 	public INode getNode(OperationStatus status) {
 		
 		try {

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.jxpath.studio.ExpressionContext;
-import org.apache.commons.jxpath.studio.Function;
-import org.apache.commons.jxpath.studio.Functions;
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.functions.ConstructorFunction;
-import org.apache.commons.jxpath.studio.util.MethodLookupUtils;
-import org.apache.commons.jxpath.studio.util.TypeUtils;
+import org.apache.commons.jxpath.ExpressionContext;
+import org.apache.commons.jxpath.Function;
+import org.apache.commons.jxpath.Functions;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.functions.ConstructorFunction;
+import org.apache.commons.jxpath.util.MethodLookupUtils;
+import org.apache.commons.jxpath.util.TypeUtils;
 
 /**
  * Class Functions special to cache repetitive function calls.
@@ -62,7 +62,7 @@ public class CachedClassFunctions
     }
 
     /* (non-Javadoc)
-     * @see org.apache.commons.jxpath.studio.Functions#getUsedNamespaces()
+     * @see org.apache.commons.jxpath.Functions#getUsedNamespaces()
      */
     public Set<String> getUsedNamespaces()
     {
@@ -70,7 +70,7 @@ public class CachedClassFunctions
     }
 
     /* (non-Javadoc)
-     * @see org.apache.commons.jxpath.studio.Functions#getFunction(java.lang.String, java.lang.String, java.lang.Object[])
+     * @see org.apache.commons.jxpath.Functions#getFunction(java.lang.String, java.lang.String, java.lang.Object[])
      */
     public Function getFunction(String namespace, String name,
             Object[] parameters)

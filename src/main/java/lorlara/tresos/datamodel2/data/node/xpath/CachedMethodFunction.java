@@ -4,11 +4,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import org.apache.commons.jxpath.studio.ExpressionContext;
-import org.apache.commons.jxpath.studio.Function;
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.util.TypeUtils;
-import org.apache.commons.jxpath.studio.util.ValueUtils;
+import org.apache.commons.jxpath.ExpressionContext;
+import org.apache.commons.jxpath.Function;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.util.TypeUtils;
+import org.apache.commons.jxpath.util.ValueUtils;
 
 /**
  * Class to wrap an XPath method call. Can be called cacheable if the class is CacheableXPathFunction.
@@ -46,10 +46,12 @@ public class CachedMethodFunction
     }
 
     /* (non-Javadoc)
-     * @see org.apache.commons.jxpath.studio.Function#invoke(org.apache.commons.jxpath.studio.ExpressionContext, java.lang.Object[])
+     * @see org.apache.commons.jxpath.Function#invoke(org.apache.commons.jxpath.ExpressionContext, java.lang.Object[])
      */
     public Object invoke(ExpressionContext context, Object[] parameters)
     {
+        if (!m_cacheable)
+            XPathContext.s_nonCacheableFunctionExecuted.set(Boolean.TRUE);
         try
         {
             Object target;
@@ -118,7 +120,7 @@ public class CachedMethodFunction
         }
     }
 
-    /** @see org.apache.commons.jxpath.studio.Function#isCacheable() */
+    /** @see org.apache.commons.jxpath.Function#isCacheable() */
     public boolean isCacheable()
     {
         return m_cacheable;

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
-import org.apache.commons.jxpath.studio.ri.JXPathContextReferenceImpl;
-import org.apache.commons.jxpath.studio.ri.QName;
-import org.apache.commons.jxpath.studio.ri.axes.RootContext;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.EvalContext;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
+import org.apache.commons.jxpath.ri.QName;
+import org.apache.commons.jxpath.ri.axes.RootContext;
+import org.apache.commons.jxpath.ri.model.NodePointer;
 
 public class ListEvalContext extends EvalContext
 {

@@ -3,7 +3,7 @@ package lorlara.tresos.datamodel2.data.node.xpath;
 import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 
-import org.apache.commons.jxpath.studio.JXPathException;
+import org.apache.commons.jxpath.JXPathException;
 
 /**
  * An {@link InvalidOperationException} wrapping a JXPathException.

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import org.apache.commons.jxpath.studio.Function;
-import org.apache.commons.jxpath.studio.FunctionLibrary;
-import org.apache.commons.jxpath.studio.JXPathContext;
-import org.apache.commons.jxpath.studio.JXPathContextFactory;
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.Pointer;
-import org.apache.commons.jxpath.studio.Variables;
-import org.apache.commons.jxpath.studio.ri.JXPathContextReferenceImpl;
+import org.apache.commons.jxpath.Function;
+import org.apache.commons.jxpath.FunctionLibrary;
+import org.apache.commons.jxpath.JXPathContext;
+import org.apache.commons.jxpath.JXPathContextFactory;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.Pointer;
+import org.apache.commons.jxpath.Variables;
+import org.apache.commons.jxpath.ri.JXPathContextReferenceImpl;
 
 public class XPathContext implements IPathContext {
 
@@ -50,6 +50,8 @@ public class XPathContext implements IPathContext {
   private Object m_cacheContext = null;
 
   private TwinMap<String,Class<?>,Object> m_cache = new TwinMap<String,Class<?>,Object>(); 
+  /** set by {@link CachedMethodFunction} when a non-cacheable function runs (a flag of the context in the maker's JXPath fork) */
+  static final ThreadLocal<Boolean> s_nonCacheableFunctionExecuted = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
 
   /**
@@ -374,9 +376,9 @@ public class XPathContext implements IPathContext {
       Object value = m_context.getValue(xpath, requiredType);
       
       // results depending on variables or non-cacheable functions are not cached
-      if(xpath.contains(VARIABLE_INDICATOR) || m_context.isNonCacheableFunctionExecuted())
+      if(xpath.contains(VARIABLE_INDICATOR) || s_nonCacheableFunctionExecuted.get())
       {
-        m_context.setNonCacheableFunctionExecuted(false);
+        s_nonCacheableFunctionExecuted.set(Boolean.FALSE);
         return (T)value;
       }
       else

@@ -8,7 +8,7 @@ import lorlara.tresos.lib2.util.InvalidOperationException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.apache.commons.jxpath.ri.EvalContext;
 
 public class XPathDocFunction extends XPathFunctionHelpers implements CacheableXPathFunction {
       

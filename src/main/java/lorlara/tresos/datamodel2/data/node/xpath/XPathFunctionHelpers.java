@@ -26,16 +26,17 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.Locale;
 import java.util.Vector;
 
-import org.apache.commons.jxpath.studio.JXPathException;
-import org.apache.commons.jxpath.studio.NodeSet;
-import org.apache.commons.jxpath.studio.Pointer;
-import org.apache.commons.jxpath.studio.ri.EvalContext;
-import org.apache.commons.jxpath.studio.ri.model.NodePointer;
-import org.apache.commons.jxpath.studio.ri.model.VariablePointer;
-import org.apache.commons.jxpath.studio.util.TypeUtils;
+import org.apache.commons.jxpath.JXPathException;
+import org.apache.commons.jxpath.NodeSet;
+import org.apache.commons.jxpath.Pointer;
+import org.apache.commons.jxpath.ri.EvalContext;
+import org.apache.commons.jxpath.ri.model.NodePointer;
+import org.apache.commons.jxpath.ri.model.VariablePointer;
+import org.apache.commons.jxpath.util.TypeUtils;
 
 public abstract class XPathFunctionHelpers {
 
@@ -77,7 +78,7 @@ public abstract class XPathFunctionHelpers {
 			case POINTERS:
 				return ((NodeSet) obj).getPointers();
 			case VALUES_EXCEPT_REFS:
-				return ((NodeSet) obj).getValues(XPathFunctionHelpers::noRefs);
+				return ((List<Pointer>) ((NodeSet) obj).getPointers()).stream().filter(XPathFunctionHelpers::noRefs).map(Pointer::getValue).collect(Collectors.toList());
 			}
 		}
 		if (obj.getClass().isArray()) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import org.apache.commons.jxpath.studio.JXPathException;
+import org.apache.commons.jxpath.JXPathException;
 
 public class XPathPointer extends PathPointer {
 

@@ -14,8 +14,8 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
-import org.apache.commons.jxpath.studio.util.TypeUtils;
+import org.apache.commons.jxpath.ri.EvalContext;
+import org.apache.commons.jxpath.util.TypeUtils;
 
 /**
  * Implementation of XPath functions that deal with text values

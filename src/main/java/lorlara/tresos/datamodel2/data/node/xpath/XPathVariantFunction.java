@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.apache.commons.jxpath.studio.ri.EvalContext;
+import org.apache.commons.jxpath.ri.EvalContext;
 
 /**
  * Implementation of XPath functions that deal with variant support

@@ -15,7 +15,7 @@ import java.util.TreeSet;
 
 import org.xml.sax.Locator;
 
-import sun.nio.cs.US_ASCII;
+import java.nio.charset.StandardCharsets;
 
 /**
  * this Object is able to write single lines, but with end of line printLn and flush. Also a indent
@@ -72,7 +72,7 @@ public class LineWriter implements Locator, Closeable {
 	 * @param forceUnixLF 
 	 */
 	public LineWriter(OutputStream os, boolean forceUnixLF) {
-		Charset forceEncoding = new US_ASCII();
+		Charset forceEncoding = StandardCharsets.US_ASCII;
 		OutputStreamWriter osw = new OutputStreamWriter(os, forceEncoding);
 		Writer bufferedWriter = new BufferedWriter(osw);
 		m_writer = new PrintWriter(bufferedWriter);

@@ -1,0 +1,41 @@
+package lorlara.tresos.datamodel2.data.events;
+
+import lorlara.tresos.datamodel2.data.attribute.IAttribute;
+import lorlara.tresos.datamodel2.data.node.INode;
+
+/** The data attribute remove event: an attribute has been removed as data attribute from a node. */
+public class DataAttributeRemoveNodeEvent extends AbstractNodeEvent {
+
+    /** The attribute of the event. */
+    private IAttribute m_attribute = null;
+
+    /**
+     * Constructor
+     * 
+     * @param node      The node of the attribute.
+     * @param attribute The attribute removed as data attribute from the node.
+     */
+    public DataAttributeRemoveNodeEvent(INode node, IAttribute attribute) {
+        super(node);
+        m_eventType = HANDLES_DATA_ATTRIBUTE_REMOVE_EVENTS;
+        m_attribute = attribute;
+    }
+
+    /**
+     * Get the attribute of this event.
+     * @return The attribute.
+     */
+    public IAttribute getAttribute() {
+        return m_attribute;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + ((m_attribute == null) ? 0 : m_attribute.hashCode());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj) && (m_attribute == ((DataAttributeRemoveNodeEvent) obj).m_attribute);
+    }
+}
