@@ -32,6 +32,7 @@ public final class PluginHost
     {
         if (s_activator != null)
             return s_activator;
+        System.setProperty("osgi.os", System.getProperty("osgi.os", "linux")); // Platform.getOS(): ui.forms layouts ask it
         Object masterToken = new Object();
         IExtensionRegistry registry = RegistryFactory.createRegistry(null, masterToken, null);
         try (InputStream in = PluginHost.class.getResourceAsStream("/plugin.xml"))

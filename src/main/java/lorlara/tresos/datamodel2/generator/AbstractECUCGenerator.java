@@ -580,9 +580,6 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
                 m_configURIs.add(new Pair<URI, ContentType>(configURI, ct));
                 return;
             }
-
-            status.addStatus(GeneratorOperationStatus.MISSING_CONFIGFILE(configFile));
-            return;
         }
 
         if ((m_configPath != null) && m_configPath.isDirectory()) {
@@ -590,7 +587,7 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
             return;
         }
 
-        status.addStatus(GeneratorOperationStatus.CONFIGPATH_IS_NO_DIR(m_configPath));
+        status.addStatus(GeneratorOperationStatus.MISSING_CONFIGFILE(file));
     }
 
     private void argumentTargetFile(String file, OperationStatus status) {

@@ -12,6 +12,7 @@ import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.NodeUtils;
 import lorlara.tresos.datamodel2.data.node.PathPointer;
 import lorlara.tresos.datamodel2.data.node.classmodel.ClassDataNode;
+import lorlara.tresos.datamodel2.data.node.types.ChoiceDataNode;
 import lorlara.tresos.datamodel2.data.node.types.ListDataNode;
 import lorlara.tresos.datamodel2.generated.operationstatus.ASPathOperationStatus;
 import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
@@ -314,7 +315,8 @@ public abstract class AbstractReferrableAdapter extends AbstractNodeAdapter
          return null;
 
       AbstractReferrableAdapter adapter;
-      if (node.hasAttribute(IAutosarConstants.ATTR_SHORTNAME))
+      // the choice of an AR element passes its name to the element inside (DefaultASPathAdapter.getShortName)
+      if (isARElementChoice(node.getParent()) || (node.hasAttribute(IAutosarConstants.ATTR_SHORTNAME) && !isARElementChoice(node)))
       {
          adapter = get(node);
          if (adapter != null)
@@ -322,6 +324,12 @@ public abstract class AbstractReferrableAdapter extends AbstractNodeAdapter
       }
 
       return getAdapterOfNextShortNameParent(node.getParent());
+   }
+
+   /** @return true if the node is the choice that holds an AR element (module definition, configuration, ...) */
+   static boolean isARElementChoice(INode node)
+   {
+      return (node instanceof ChoiceDataNode) && IAutosarConstants.TYPE_ARELEMENT.equals(node.getNodeType());
    }
 
    public static void checkNode(INode node, boolean createVerifyProblems, boolean recursive, OperationStatus status)
@@ -361,6 +369,9 @@ public abstract class AbstractReferrableAdapter extends AbstractNodeAdapter
 
       try
       {
+         if (getShortName(node) == null)
+            /* no short name of its own (a list): nothing to clash */
+            return;
          shortName = node.getAttributeValueAsString(IAutosarConstants.ATTR_SHORTNAME);
          parentsShortNameChilds = parentsPathAdapter.getShortNameChilds(null);
 

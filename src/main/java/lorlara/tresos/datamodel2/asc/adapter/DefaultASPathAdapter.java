@@ -270,6 +270,11 @@ public class DefaultASPathAdapter extends AbstractReferrableAdapter {
 
         if (m_node.getNodeType().equals(IAutosarConstants.TYPE_AUTOSAR)) {
             m_cacheShortName = "";
+        } else if (isARElementChoice(m_node)) {
+            // the element inside the AR-ELEMENT choice carries the choice's name
+            m_cacheShortName = null;
+        } else if (isARElementChoice(m_node.getParent())) {
+            m_cacheShortName = m_node.getParent().getName();
         } else if (m_node instanceof ListSchemaNode) {
             m_cacheShortName = null;
         } else if (m_node instanceof ListDataNode) {

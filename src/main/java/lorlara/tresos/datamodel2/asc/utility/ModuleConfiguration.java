@@ -256,7 +256,7 @@ public class ModuleConfiguration extends AbstractASUtility {
             if (stmd == null) {
                 return null;
             }
-            return stmd.getName();
+            return stmd.getParent().getName();
         } catch (InvalidOperationException ioex) {
             status.addStatus(ioex.getStatus());
             return null;

@@ -252,6 +252,13 @@ public abstract class AbstractJXPathNodePointer extends NodePointer {
 		}
 		return parent;
 	}
+
+	/** the parent axis of real JXPath asks this, not getParent() */
+	@Override
+	public NodePointer getImmediateParentPointer() {
+		NodePointer p = getParent();
+		return p instanceof NullPointer ? null : p;
+	}
 	
 	@Override
 	public Object getRootNode() {

@@ -187,6 +187,7 @@ public class PostbuildSetupRegistry {
         final IConfigurationElement[] elements =
                 ExtensionManager.getConfigurationElementsForPoint(EXTENSION_POINT_ID);
         if (elements.length == 0) {
+            registrations = Collections.emptySet();
             return;
         }
         HashSet<Registration> tmp = new HashSet<Registration>(elements.length);

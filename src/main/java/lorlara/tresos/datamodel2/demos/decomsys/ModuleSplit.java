@@ -454,7 +454,7 @@ public class ModuleSplit
          dataDefinition 
             = anyDataNode.getAttributeValueAsString(IAutosarConstants.ATTR_DATA_DEFINITION);
 
-         IDataNode modDef = (IDataNode) s_model.getNode(dataDefinition, PathPointer.TargetModel.NO_SYSTEM);
+         INode modDef = s_model.getNode(dataDefinition, PathPointer.TargetModel.NO_SYSTEM);
          if(modDef != null)
          { // data definition is already loaded
             return true;

@@ -427,6 +427,11 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
         {
           node = xmlNode.getDataModelFactory().createNode(name, clazz);
         }
+        if (node == null)
+        {
+          status.addStatus(XDMOperationStatus.UNKNOWN_NODE_TYPE(parser.getFile(), parser.getLine(), typ, xmlNode.getLocalName()));
+          return null;
+        }
         node.removeAttribute(IAttributeConstants.ATTR_IMPORT_INFO, status);
         return status.isOk() ? node : null;
       }

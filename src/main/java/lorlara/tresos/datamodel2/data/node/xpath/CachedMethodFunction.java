@@ -80,7 +80,8 @@ public class CachedMethodFunction
 
                 for (int i = 0; i < parameters.length; i++)
                 {
-                    args[i + pi] =
+                    // the functions take node sets as Object (real JXPath would turn them into values)
+                    args[i + pi] = m_parameterTypes[i + pi] == Object.class ? parameters[i] :
                             TypeUtils.convert(parameters[i], m_parameterTypes[i + pi]);
                 }
             }
@@ -103,7 +104,7 @@ public class CachedMethodFunction
 
                 for (int i = 1; i < parameters.length; i++)
                 {
-                    args[pi + i - 1] = TypeUtils.convert(parameters[i],
+                    args[pi + i - 1] = m_parameterTypes[i + pi - 1] == Object.class ? parameters[i] : TypeUtils.convert(parameters[i],
                             m_parameterTypes[i + pi - 1]);
                 }
             }

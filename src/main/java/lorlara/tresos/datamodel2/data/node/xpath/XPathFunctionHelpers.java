@@ -78,7 +78,7 @@ public abstract class XPathFunctionHelpers {
 			case POINTERS:
 				return ((NodeSet) obj).getPointers();
 			case VALUES_EXCEPT_REFS:
-				return ((List<Pointer>) ((NodeSet) obj).getPointers()).stream().filter(XPathFunctionHelpers::noRefs).map(Pointer::getValue).collect(Collectors.toList());
+				return ((List<Pointer>) ((NodeSet) obj).getPointers()).stream().map(p -> noRefs(p) ? p.getValue() : p).collect(Collectors.toList()); // references stay pointers
 			}
 		}
 		if (obj.getClass().isArray()) {

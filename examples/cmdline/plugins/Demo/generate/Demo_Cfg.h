@@ -1,0 +1,17 @@
+[!INCLUDE "macros.m"!][!//
+[!CODE!][!//
+/* [!"ModuleName"!] channels */
+[!VAR "n" = "string(count(Channels/*))"!][!//
+#define DEMO_CHANNELS [!"$n"!]U
+[!LOOP "Channels/*"!][!//
+[!ASSERT "Id < 100", "channel ids must be below 100"!][!//
+[!IF "Enabled = 'true'"!][!//
+[!CALL "Def", "name" = "@name", "val" = "Id"!][!//
+[!ELSE!][!//
+/* [!"@name"!] disabled */
+[!ENDIF!][!//
+[!ENDLOOP!][!//
+[!NOCODE!][!//
+[!INFO "generating Demo_Cfg.h"!][!//
+[!ENDNOCODE!][!//
+[!ENDCODE!][!//
