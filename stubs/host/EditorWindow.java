@@ -13,6 +13,7 @@ import java.util.List;
 import lorlara.tresos.datamodel2.VerifyJob;
 import lorlara.tresos.datamodel2.asc.utility.ModuleConfiguration;
 import lorlara.tresos.datamodel2.data.DataModel;
+import lorlara.tresos.datamodel2.data.adapter.DirtyAdapter;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
 import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.PathPointer;
@@ -136,6 +137,7 @@ public final class EditorWindow
             return;
         }
         DataModelLoadSaveUtility.loadAndImportAll(m_uri, m_model, null, null, status);
+        DirtyAdapter.clearDirty(m_model.getRootNode().getChilds());
         m_dataNode = status.isOk() ? findDataNode(xpath, status) : null;
         if (!status.isOk())
             return;
@@ -353,10 +355,14 @@ public final class EditorWindow
                 DataModelLoadSaveUtility.exportNodes(nodes, resource, status);
                 if (status.isOk())
                     DataModelLoadSaveUtility.save(m_uri, null, null, null, status);
-                if (status.isOk())
-                    getExecutor().handleSave(status);
+                if (!status.isOk())
+                    return;
+                DirtyAdapter.clearDirty(m_model.getRootNode().getChilds());
+                getExecutor().handleSave(status);
             }
         }, status);
+        if (m_outline != null && !m_outline.getControl().isDisposed())
+            m_outline.refresh();
         m_lastSaveStatus = status;
         if (!status.isAbsolutelyOk())
             ErrorLog.INSTANCE.log(status);

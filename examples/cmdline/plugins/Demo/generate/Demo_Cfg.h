@@ -12,6 +12,10 @@
 [!ENDIF!][!//
 [!ENDLOOP!][!//
 [!NOCODE!][!//
+[!IF "not(Channels/*[Enabled = 'true'])"!][!ERROR "no channel enabled"!][!ENDIF!][!//
+[!IF "count(Channels/*[Enabled = 'false']) > 0"!][!//
+[!WARNING "?concat(count(Channels/*[Enabled = 'false']), ' channel(s) disabled')"!][!//
+[!ENDIF!][!//
 [!INFO "generating Demo_Cfg.h"!][!//
 [!ENDNOCODE!][!//
 [!ENDCODE!][!//

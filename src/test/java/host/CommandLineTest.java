@@ -1,0 +1,183 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import lorlara.tresos.datamodel2.generated.operationstatus.GeneratorOperationStatus;
+import lorlara.tresos.lib2.util.OperationStatus;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 7: the command-line modes on the README's example (examples/cmdline), run as main runs them
+ * (PluginHost.start(), then run(args, status)) without main's System.exit.
+ */
+class CommandLineTest
+{
+    private static final String EXAMPLE = "examples/cmdline/";
+    private static final String DEMO = EXAMPLE + "project/Demo.xdm";
+    /** the module definition of module Demo (StMD for vsmd, vsmdcheck, xdmconvert) */
+    private static final String STMD = EXAMPLE + "plugins/Demo/config/Demo.xdm";
+
+    @TempDir
+    Path m_dir;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        PluginHost.start();
+        System.setProperty(CommandLine.PROP_PLUGINS, EXAMPLE + "plugins"); // as -Dlorlara.tresos.plugins=...
+    }
+
+    @Test
+    void generateWritesTheExpectedFile() throws Exception
+    {
+        OperationStatus status = run("generate", "-o", m_dir.toString(), DEMO);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertArrayEquals(Files.readAllBytes(Path.of(EXAMPLE + "expected/Demo_Cfg.h")), Files.readAllBytes(m_dir.resolve("Demo_Cfg.h")));
+        assertFalse(Files.exists(m_dir.resolve("Demo_Ext.h"))); // the template SKIPFILEs itself
+        assertTrue(codes(status).contains(GeneratorOperationStatus.CODE_GENERATOR_WARNING)); // the WARNING in NOCODE
+    }
+
+    @Test
+    void verifyAcceptsDemoAndRefusesDemoBad()
+    {
+        OperationStatus status = run("verify", DEMO);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        status = run("verify", EXAMPLE + "project/DemoBad.xdm");
+        assertFalse(status.isOk());
+        assertTrue(codes(status).contains(GeneratorOperationStatus.CODE_GENERATOR_ASSERT), status.getErrorMessage(true));
+    }
+
+    @Test
+    void listPrintsTheModules()
+    {
+        assertEquals("Available modules:\n  Demo\n", printed("list"));
+    }
+
+    @Test
+    void treePrintsSchemaAndConfiguration()
+    {
+        String tree = printed("tree", DEMO);
+        assertTrue(tree.contains("  IntegerSchemaNode(NAME=Id, TYPE=INTEGER, VALUE=, XPath=/AUTOSAR/TOP-LEVEL-PACKAGES/TS_Demo/ELEMENTS/Demo/Channels/Channel/Id)\n"), tree);
+        assertTrue(tree.contains("  VariableDataNode(NAME=Id, TYPE=INTEGER, VALUE=2, XPath=/AUTOSAR/TOP-LEVEL-PACKAGES/Demo/ELEMENTS/Demo/Channels/ChB/Id)\n"), tree);
+    }
+
+    @Test
+    void convertWritesTheConfigurationBack() throws Exception
+    {
+        Path target = m_dir.resolve("Demo_converted.xdm");
+        OperationStatus status = run("convert", DEMO, target.toString());
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        String xdm = Files.readString(target, StandardCharsets.UTF_8);
+        assertTrue(xdm.contains("<a:a name=\"DEF\" value=\"ASPath:/TS_Demo/Demo\"/>"), xdm);
+        assertTrue(xdm.contains("<d:ctr name=\"ChB\" type=\"IDENTIFIABLE\">"), xdm);
+        assertTrue(xdm.contains("<d:var name=\"Id\" type=\"INTEGER\" value=\"2\"/>"), xdm);
+        assertFalse(xdm.contains("MODULE-DEF"), xdm); // the configuration only, not the schema
+    }
+
+    @Test
+    void listrulesPrintsTheRegisteredRules()
+    {
+        String rules = printed("listrules");
+        assertTrue(rules.startsWith("Registered rules ("), rules);
+        assertTrue(rules.contains("EB06\n") && rules.contains("  rulesets: EB\n"), rules);
+    }
+
+    @Test
+    void vsmdMovesTheModuleDefinitionIntoTheVendorPackage() throws Exception
+    {
+        Path vsmd = m_dir.resolve("Demo_vsmd.xdm");
+        OperationStatus status = run("vsmd", STMD, vsmd.toString(), "TS_Vendor");
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        String xdm = Files.readString(vsmd, StandardCharsets.UTF_8);
+        assertTrue(xdm.contains("<d:ctr name=\"TS_Vendor\" type=\"AR-PACKAGE\">"), xdm);
+        assertTrue(xdm.contains("<d:ref type=\"REFINED_MODULE_DEF\" value=\"ASPath:/TS_Demo/Demo\"/>"), xdm);
+        assertFalse(xdm.contains("\"TS_Demo\""), xdm);
+    }
+
+    @Test
+    void vsmdcheckPrintsAndWritesTheResult() throws Exception
+    {
+        Path vsmd = m_dir.resolve("Demo_vsmd.xdm");
+        Path xml = m_dir.resolve("result.xml");
+        assertTrue(run("vsmd", STMD, vsmd.toString(), "TS_Vendor").isOk());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream systemOut = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8)); // vsmdcheck prints to System.out
+        OperationStatus status;
+        try
+        {
+            status = run("vsmdcheck", "-xml", xml.toString(), STMD, vsmd.toString(), "EB_ACTIVE");
+        } finally
+        {
+            System.setOut(systemOut);
+        }
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertTrue(out.toString(StandardCharsets.UTF_8).startsWith("Checking modules [Demo]"), out.toString(StandardCharsets.UTF_8));
+        assertTrue(Files.readString(xml, StandardCharsets.UTF_8).contains("<module name=\"Demo\"/>"));
+    }
+
+    @Test
+    void xdmconvertAddsAdminDataAndConfigVariant() throws Exception
+    {
+        Path target = m_dir.resolve("Demo_asc30.xdm");
+        OperationStatus status = run("xdmconvert", "-variant", "pre", "asc2xToAsc30", STMD, target.toString());
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        String xdm = Files.readString(target, StandardCharsets.UTF_8);
+        assertTrue(xdm.contains("<a:a name=\"ADMIN-DATA\" type=\"ADMIN-DATA\">"), xdm);
+        assertTrue(xdm.contains("<v:var name=\"IMPLEMENTATION_CONFIG_VARIANT\" type=\"ENUMERATION\">"), xdm);
+        assertTrue(xdm.contains("<a:da name=\"RANGE\" value=\"VariantPreCompile\"/>"), xdm);
+    }
+
+    @Test
+    void wrongModeGivesWrongFirstParameter()
+    {
+        OperationStatus status = run("bogus");
+        assertEquals(List.of(GeneratorOperationStatus.CODE_WRONG_FIRST_PARAMETER), codes(status));
+    }
+
+    private static OperationStatus run(String... args)
+    {
+        OperationStatus status = OperationStatus.getOkStatus();
+        new CommandLine().run(args, status);
+        return status;
+    }
+
+    /** runs the mode with an ok status and returns what it printed (line ends \n) */
+    private static String printed(String... args)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CommandLine.setInfoOutputStream(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try
+        {
+            OperationStatus status = run(args);
+            assertTrue(status.isOk(), status.getErrorMessage(true));
+        } finally
+        {
+            CommandLine.setInfoOutputStream(System.out);
+        }
+        return out.toString(StandardCharsets.UTF_8).replace("\r\n", "\n");
+    }
+
+    /** the codes of the status's warnings and errors */
+    private static List<String> codes(OperationStatus status)
+    {
+        List<String> codes = new ArrayList<String>();
+        for (OperationStatus entry : status.getEntries(OperationStatus.ERROR | OperationStatus.WARNING))
+            codes.add(entry.getCode());
+        return codes;
+    }
+}

@@ -1,0 +1,62 @@
+package lorlara.tresos.datamodel2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.junit.jupiter.api.Test;
+
+import host.PluginHost;
+import lorlara.tresos.datamodel2.asc.rules.RuleSet;
+import lorlara.tresos.datamodel2.asc.rules.engine.RuleRegistry;
+import lorlara.tresos.datamodel2.data.AbstractDataModelFactory;
+import lorlara.tresos.datamodel2.data.DataModel;
+import lorlara.tresos.datamodel2.data.attribute.ChildEnableXDMHandler;
+import lorlara.tresos.datamodel2.data.node.xpath.XPathContext;
+import lorlara.tresos.datamodel2.parser.AbstractParserFactory;
+import lorlara.tresos.datamodel2.parser.ParserFactoryRegistry;
+import lorlara.tresos.datamodel2.xdm.parser.XDMParser;
+import lorlara.tresos.datamodel2.xdm.parser.XDMParserFactory;
+import lorlara.tresos.lib2.platform.ExtensionManager;
+
+/** Job 1: the start fills every registry of the code from plugin.xml and the activator. */
+class PluginStartTest
+{
+    @Test
+    void startRegistersFactoriesNamespacesRulesAndHandlers() throws Exception
+    {
+        PluginHost.start();
+        assertNotNull(AbstractDataModelFactory.getRegisteredFactory("default"));
+        assertNotNull(AbstractDataModelFactory.getRegisteredFactory("autosar"));
+
+        List<Class<?>> parsers = new ArrayList<Class<?>>();
+        for (AbstractParserFactory factory : ParserFactoryRegistry.getFactories())
+            parsers.add(factory.getClass());
+        assertTrue(parsers.contains(XDMParserFactory.class), parsers.toString());
+
+        // every namespace contributed to the jxpathengine point is a function namespace of XPath
+        XPathContext context = TestModels.xpath(new DataModel().getRootNode());
+        int namespaces = 0;
+        for (IConfigurationElement element : ExtensionManager.getConfigurationElementsForPoint("lorlara.tresos.datamodel2.plugin.jxpathengine"))
+        {
+            String namespace = element.getChildren("classregistration")[0].getAttribute("namespace");
+            assertNotNull(context.getFunctionClass(namespace), namespace);
+            namespaces++;
+        }
+        assertEquals(8, namespaces);
+
+        assertNotNull(RuleRegistry.getRegisteredRule("EB03"));
+        RuleSet active = RuleRegistry.getRegisteredRuleSet("EB_ACTIVE");
+        assertTrue(active.contains("EB03"));
+        assertFalse(active.contains("EB06"));
+        assertTrue(RuleRegistry.getRegisteredRuleSet("EB").contains("EB06"));
+
+        assertNotNull(XDMParser.getXDMHandler("http://www.tresos.de/_projects/DataModel2/06/data.xsd"));
+        assertNotNull(XDMParser.getXDMHandler(new ChildEnableXDMHandler().getNamespace()));
+    }
+}
