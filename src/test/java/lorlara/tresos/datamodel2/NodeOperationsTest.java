@@ -30,6 +30,7 @@ import lorlara.tresos.datamodel2.data.operations.InsertChildOperation;
 import lorlara.tresos.datamodel2.data.operations.MoveChildBulkOperation;
 import lorlara.tresos.datamodel2.data.operations.NodeOperationExecutor;
 import lorlara.tresos.datamodel2.data.operations.RenameOperation;
+import lorlara.tresos.datamodel2.data.operations.SetAutoBulkOperation;
 import lorlara.tresos.datamodel2.data.operations.SetAutoOperation;
 import lorlara.tresos.datamodel2.data.operations.SetDefaultBulkOperation;
 import lorlara.tresos.datamodel2.data.operations.SetValueOperation;
@@ -78,6 +79,7 @@ class NodeOperationsTest
         executor.execute(new SetAutoOperation(speed, null), status);
         assertTrue(speed.getAttributeValueAsBoolean("AUTO"));
         assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertEquals(new SetAutoOperation(speed, null).getLabel(), new SetAutoBulkOperation(new IValueNode[] {speed}, null).getLabel());
 
         // undo back to the first set value, newest first, then redo the first two
         AbstractNodeOperation[] history = executor.getUndoNodeOperations(status);

@@ -34,6 +34,7 @@ class XPathFunctionsTest
         assertEquals("0", speed.getValue("as:ref(../Channels/Ch1/Peer)/Id"));
         assertEquals(43.0, speed.getValue("num:i(.) + 1"));
         assertEquals("AB", speed.getValue("text:toupper('ab')"));
+        assertEquals("[b1, c1, a2]", speed.getValue("text:order(text:split('b1,a2,c1', ','), '(\\d)', 1)").toString());
         assertEquals(2L, ((Number) speed.getValue("bit:and(6, 3)")).longValue());
         assertEquals(31L, ((Number) speed.getValue("num:hextoint('0x1F')")).longValue());
         assertEquals(Boolean.FALSE, speed.getValue("var:defined('nothing')"));

@@ -7,7 +7,7 @@ import lorlara.tresos.lib2.job.operations.IUndoRedoOperationListener;
 public class SetManuallyEditedBulkOperation extends AbstractCompositeNodeOperation {
 
     public SetManuallyEditedBulkOperation(IValueNode[] childs, IUndoRedoOperationListener listener) {
-        super(childs.length > 0 ? childs[0].getParent() : null, DataModel2NLS.OPERATION_LABEL_DEFAULT(), listener);
+        super(childs.length > 0 ? childs[0].getParent() : null, DataModel2NLS.OPERATION_LABEL_MANUALLY_EDITED(), listener);
         for (IValueNode child : childs) {
                 addNodeOperation(new SetManuallyEditedOperation(child, null));
         }

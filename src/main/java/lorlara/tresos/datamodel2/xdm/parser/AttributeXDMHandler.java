@@ -645,7 +645,7 @@ public class AttributeXDMHandler extends AbstractXDMHandler {
                     
                 // read tst
                 for(final XMLNode child : xmlNode.getXmlNodeChilds(null, tagName)) {
-                    verifyAttributes(parser, xmlNode, A_TST, status);
+                    verifyAttributes(parser, child, A_TST, status);
                     // read the test data 
                     exp = child.getAttribute(ATTR_EXP);
                     if (exp == null) {

@@ -437,7 +437,8 @@ public class XPathTextFunction extends XPathFunctionHelpers implements Cacheable
           return 1;
         String g1 = m1.group( groupIdx );
         String g2 = m2.group( groupIdx );
-        return g1.compareTo( g2 );
+        int c = g1.compareTo( g2 );
+        return c != 0 ? c : o1.toString().compareTo( o2.toString() );
       }
     } );
     ret.addAll( list );
