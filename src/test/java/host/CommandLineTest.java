@@ -7,13 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import lorlara.tresos.datamodel2.data.DataModel;
+import lorlara.tresos.datamodel2.data.IDataModelFactory;
+import lorlara.tresos.datamodel2.data.node.IPathContext;
+import lorlara.tresos.datamodel2.data.node.xpath.XPathPointer;
 import lorlara.tresos.datamodel2.generated.operationstatus.GeneratorOperationStatus;
+import lorlara.tresos.datamodel2.generator.DefaultGenerator;
+import lorlara.tresos.lib2.cryptocontainer.CryptoContainer;
 import lorlara.tresos.lib2.util.OperationStatus;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +56,19 @@ class CommandLineTest
         assertArrayEquals(Files.readAllBytes(Path.of(EXAMPLE + "expected/Demo_Cfg.h")), Files.readAllBytes(m_dir.resolve("Demo_Cfg.h")));
         assertFalse(Files.exists(m_dir.resolve("Demo_Ext.h"))); // the template SKIPFILEs itself
         assertTrue(codes(status).contains(GeneratorOperationStatus.CODE_GENERATOR_WARNING)); // the WARNING in NOCODE
+    }
+
+    @Test
+    void autospacingOffLeavesTheBlanksOfSilentLines() throws Exception
+    {
+        Files.writeString(m_dir.resolve("t.txt"), "[!AUTOSPACING \"OFF\"!][!CODE!]\nA\n  [!NOCODE!]\n  [!ENDNOCODE!]\nB\n[!ENDCODE!]\n");
+        DataModel model = new DataModel();
+        StringWriter out = new StringWriter();
+        OperationStatus status = OperationStatus.getOkStatus();
+        new DefaultGenerator().generate((IPathContext) IDataModelFactory.INSTANCE.createPathContext("XPath",
+            new XPathPointer(model.getRootNode(), model.getRootNode(), 1, null)), new CryptoContainer(m_dir.toFile()).getFile("t.txt"), out, status);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertTrue(out.toString().replace("\r\n", "\n").endsWith("A\n  \nB\n"), out.toString()); // on: "A\nB\n"
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,6 +76,18 @@ class XdmLoadSaveTest
         assertLoadFails(dir, "type", "<v:ctr name=\"X\" type=\"IDENTIFIABLE\"><v:var name=\"Y\" type=\"FOO\"/></v:ctr>",
             XDMOperationStatus.CODE_UNKNOWN_NODE_TYPE);
         assertLoadFails(dir, "ns", "<x:foo xmlns:x=\"urn:x\"/>", XDMOperationStatus.CODE_UNKNOWN_NAMESPACE);
+    }
+
+    @Test
+    void unknownAttributeOfATestIsWarned(@TempDir Path dir) throws Exception
+    {
+        PluginHost.start();
+        File file = dir.resolve("tst.xdm").toFile();
+        Files.writeString(file.toPath(), HEAD.replace("schema.xsd\">", "schema.xsd\" xmlns:a=\"http://www.tresos.de/_projects/DataModel2/18/attribute.xsd\">")
+            + "<v:var name=\"X\" type=\"INTEGER\"><a:da name=\"INVALID\" type=\"Range\"><a:tst expr=\"&gt;=0\" bogus=\"1\"/></a:da></v:var>\n</datamodel>\n");
+        OperationStatus status = OperationStatus.getOkStatus();
+        DataModelLoadSaveUtility.load(URI.createFileURI(file, status), null, status);
+        assertEquals(List.of(XDMOperationStatus.CODE_INVALID_ATTRIBUTE), TestModels.codes(status), status.getErrorMessage(true));
     }
 
     private static void assertLoadFails(Path dir, String name, String body, String code) throws Exception

@@ -56,6 +56,7 @@ public class AutoSpacingCommand extends AbstractSilentCommand {
                     getResourceName(), getLineNumber(), AUSP_NAME));
         }
 
+        m_activate = !token.substring(AUSP_TAG_LEN).contains(AUSP_VALUE_OFF);
         // store flag in the generator
         backend.setAutoSpacing(getResourceName(), m_activate);
 
