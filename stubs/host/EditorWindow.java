@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lorlara.tresos.datamodel2.VerifyJob;
+import lorlara.tresos.datamodel2.asc.utility.ASLoadSaveUtility;
 import lorlara.tresos.datamodel2.asc.utility.ModuleConfiguration;
 import lorlara.tresos.datamodel2.data.DataModel;
 import lorlara.tresos.datamodel2.data.adapter.DirtyAdapter;
@@ -68,6 +69,7 @@ public final class EditorWindow
     private SWTMultiPageEditor m_editor = null;
     private NodeChangeListener m_outlineUpdater = null;
     private boolean m_saveOnClose = true;
+    private OperationStatus m_lastSaveStatus = null;
 
     private final IFilterChangeListener m_filterListener = new IFilterChangeListener()
     {
@@ -115,10 +117,9 @@ public final class EditorWindow
             System.exit(1);
     }
 
-    private OperationStatus m_lastSaveStatus = null;
-
     /**
-     * Loads the XDM file (schema and data) into a new data model, as the code loads XDM, and chooses the data node
+     * Loads the XDM file (schema and data) into a new data model, as the code loads XDM (ASLoadSaveUtility for AUTOSAR
+     * content, DataModelLoadSaveUtility for the rest), and chooses the data node
      * to edit: the node of the given XPath, else the first module configuration, else the first top-level data
      * container. Then the verifier watches the node's tree.
      *
@@ -136,7 +137,9 @@ public final class EditorWindow
             m_dataNode = null;
             return;
         }
-        DataModelLoadSaveUtility.loadAndImportAll(m_uri, m_model, null, null, status);
+        // an AUTOSAR file as the product loads a project (its AR elements imported and bound), else the plain XDM load
+        if (ASLoadSaveUtility.loadAndImportAll(m_uri, m_model, null, null, null, status).isEmpty() && status.isOk())
+            DataModelLoadSaveUtility.loadAndImportAll(m_uri, m_model, null, null, status);
         DirtyAdapter.clearDirty(m_model.getRootNode().getChilds());
         m_dataNode = status.isOk() ? findDataNode(xpath, status) : null;
         if (!status.isOk())
@@ -336,8 +339,9 @@ public final class EditorWindow
      */
     public void save(OperationStatus status)
     {
-        if (m_editor != null)
-            m_editor.updateData(status);
+        // as the workbench deactivates the editor part: a value being typed is committed by its focus loss
+        if (m_outline != null && !m_outline.getControl().isDisposed())
+            m_outline.getControl().setFocus();
         WorkerThread.scheduleSyncWriter("Saving " + m_file.getName(), new IRunnableWithProgress()
         {
             public void run(IProgressMonitor monitor)

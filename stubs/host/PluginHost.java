@@ -4,6 +4,7 @@
 package host;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
@@ -13,6 +14,10 @@ import lorlara.tresos.datamodel2.plugin.PlugInDataModel2;
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Version;
@@ -41,7 +46,37 @@ public final class PluginHost
                 "plugin.xml", null, masterToken);
         }
         RegistryFactory.setDefaultRegistryProvider(() -> registry);
-        PlugInDataModel2 activator = new PlugInDataModel2();
+        // preferences and dialog settings: the product has them from OSGi's instance scope, here a plain file
+        PlugInDataModel2 activator = new PlugInDataModel2()
+        {
+            private PreferenceStore m_store;
+            private final IDialogSettings m_settings = new DialogSettings("Workbench");
+
+            @Override
+            public IPreferenceStore getPreferenceStore()
+            {
+                if (m_store == null)
+                {
+                    m_store = new PreferenceStore(new File(stateDir(), "pref_store.ini").getPath());
+                    try
+                    {
+                        m_store.load();
+                    }
+                    catch (IOException e)
+                    {
+                        // first start: no preferences saved yet
+                    }
+                    initializeDefaultPluginPreferences();
+                }
+                return m_store;
+            }
+
+            @Override
+            public IDialogSettings getDialogSettings()
+            {
+                return m_settings;
+            }
+        };
         activator.start(newBundleContext());
         s_activator = activator;
         return activator;

@@ -6,12 +6,10 @@ import lorlara.tresos.lib2.errorlog.ErrorLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.Writer;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -102,9 +100,12 @@ public final class StateManager
             {
                 file.getParentFile().mkdirs();
             }
-            try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8))
+            try
             {
-                entry.getValue().save(writer);
+                // the memento is written out in full before the file is opened, so a failure leaves the old file
+                StringWriter text = new StringWriter();
+                entry.getValue().save(text);
+                java.nio.file.Files.writeString(file.toPath(), text.toString(), StandardCharsets.UTF_8);
             }
             catch (IOException e)
             {

@@ -46,8 +46,10 @@ public class StyledLabel
     {
         List<StyleRange> ranges = new ArrayList<StyleRange>();
         String plain = parse(text, ranges);
-        m_text.setText(plain);
-        m_text.setStyleRanges(ranges.toArray(new StyleRange[0]));
+        UI.run(() -> {
+            m_text.setText(plain);
+            m_text.setStyleRanges(ranges.toArray(new StyleRange[0]));
+        });
     }
 
     /**

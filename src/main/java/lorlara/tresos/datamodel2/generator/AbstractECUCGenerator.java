@@ -535,7 +535,7 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
                 }
             }
         } else {
-            if (file.getPath().contains(" ")) {
+            if (file.getPath().contains(" ") && !file.isFile()) {
                 String[] splitfile = file.getPath().split(" ");
 
                 for (int i = 0; i < splitfile.length; i++) {

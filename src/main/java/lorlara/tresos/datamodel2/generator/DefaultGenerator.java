@@ -300,7 +300,7 @@ public class DefaultGenerator implements IGenerator {
         }
     }
 
-    private void preProcess(IGeneratorBlock block) throws InvalidOperationException {
+    public void preProcess(IGeneratorBlock block) throws InvalidOperationException {
         block.preProcessing();
 
         for (IGeneratorBlock child : new ArrayList<IGeneratorBlock>(block.getChilds())) {

@@ -30,7 +30,12 @@ public class NodeNameAttribute extends PassiveAttribute {
     if (value != null) {
       return new String[] { value };
     }
-    return ((node == null) || (node.getName() == null)) ? new String[0] : new String[] { node.getName() };
+    try {
+      return ((node == null) || (node.getName() == null)) ? new String[0] : new String[] { node.getName() };
+    } catch (final NullPointerException e) {
+      // a node still being built (its adapters not yet set) has no name to follow yet
+      return new String[0];
+    }
   }
 
   @Override

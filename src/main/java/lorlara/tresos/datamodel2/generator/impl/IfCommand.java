@@ -142,7 +142,7 @@ public class IfCommand extends AbstractSilentCommand
               this.getLineNumber(), expression));
     }
     m_conditions.add(expression);
-    m_exprBlocks.put(expression, blocks);
+    m_exprBlocks.putIfAbsent(expression, blocks);
   }
 
   private void handleElseAutospacing(int elseline, DefaultGenerator.TagContents elseContent)

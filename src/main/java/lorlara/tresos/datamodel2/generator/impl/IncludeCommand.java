@@ -10,6 +10,7 @@ import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.lib2.util.StringUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -89,8 +90,12 @@ public class IncludeCommand extends AbstractSilentCommand
           if ((this.getChilds().size() == 0) || (!filename.equals(m_loadedFilename)))
           {
             DefaultGenerator.TagContents c = parseIncludeFile(filename, backend);
+            this.getChilds().clear();
             if (c != null)
               this.addChilds(c.blocks);
+            for (IGeneratorBlock block : new ArrayList<IGeneratorBlock>(this.getChilds()))
+              if (this.getChilds().contains(block))
+                backend.preProcess(block);
           }
           m_loadedFilename = filename;
         }

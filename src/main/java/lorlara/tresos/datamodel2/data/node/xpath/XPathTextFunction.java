@@ -82,25 +82,21 @@ public class XPathTextFunction extends XPathFunctionHelpers implements Cacheable
       step = -step;
     if ( start <= end )
     {
-      Object[] list = new Object[(int)( ( end - start ) / step + 1.0 )];
-      int i = 0;
+      List<Object> list = new ArrayList<Object>();
       for ( double j = start; j <= end; j += step )
       {
-        list[i] = j;
-        i++;
+        list.add( j );
       }
-      return Arrays.asList( list );
+      return list;
     }
     else
     {
-      Object[] list = new Object[(int)( ( start - end ) / step + 1.0 )];
-      int i = 0;
+      List<Object> list = new ArrayList<Object>();
       for ( double j = start; j >= end; j -= step )
       {
-        list[i] = j;
-        i++;
+        list.add( j );
       }
-      return Arrays.asList( list );
+      return list;
     }
   }
 

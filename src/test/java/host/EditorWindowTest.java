@@ -1,0 +1,263 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.PathPointer;
+import lorlara.tresos.datamodel2.ui.AbstractEditorDataElement;
+import lorlara.tresos.datamodel2.ui.AbstractEditorElement;
+import lorlara.tresos.datamodel2.ui.swt.SWTTableImpl;
+import lorlara.tresos.datamodel2.ui.swt.actions.TableCopyAction;
+import lorlara.tresos.lib2.util.OperationStatus;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 10: the data-model editor in a Shell through EditorWindow (PluginHost.start(), the XDM loaded, VerifyJob on
+ * the tree, SWTMultiPageEditor built by SchemaEditorLoader beside the outline). Needs a display: xvfb-run.
+ */
+class EditorWindowTest
+{
+    @TempDir
+    Path m_dir;
+
+    private EditorWindow m_window;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        PluginHost.start();
+    }
+
+    @BeforeEach
+    void open() throws Exception
+    {
+        Path file = m_dir.resolve("example.xdm");
+        Files.copy(Path.of("src/test/resources/example.xdm"), file);
+        OperationStatus status = OperationStatus.getOkStatus();
+        m_window = new EditorWindow(file.toFile(), null, status);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        m_window.open(status);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        m_window.setSaveOnClose(false);
+        waitFor(() -> m_window.getEditor().getShownNode() == m_window.getDataNode());
+    }
+
+    @AfterEach
+    void close()
+    {
+        m_window.getShell().close();
+        m_window.dispose();
+    }
+
+    @Test
+    void fieldEditIsUndone() throws Exception
+    {
+        IDataNode speed = node("/Demo/Speed");
+        Text text = find(component(element(speed, AbstractEditorDataElement.class)), Text.class);
+        type(text, "77");
+        waitFor(() -> "77".equals(value(speed)));
+
+        assertTrue(m_window.undo(OperationStatus.getOkStatus()));
+        waitFor(() -> "42".equals(text.getText()));
+        assertEquals("42", speed.getValue());
+        assertTrue(m_window.redo(OperationStatus.getOkStatus()));
+        assertEquals("77", speed.getValue());
+    }
+
+    @Test
+    void tableDuplicatesRow() throws Exception
+    {
+        IDataNode channels = node("/Demo/Channels");
+        selectTab("Channels");
+        SWTTableImpl table = element(channels, SWTTableImpl.class);
+        table.getTreeControl().setSelectedRow((IDataNode)channels.getChilds().get(0));
+        TableCopyAction copy = null;
+        for (IContributionItem item : table.getTreeControl().getToolBarManager().getItems())
+        {
+            if (item instanceof ActionContributionItem && ((ActionContributionItem)item).getAction() instanceof TableCopyAction)
+                copy = (TableCopyAction)((ActionContributionItem)item).getAction();
+        }
+        assertNotNull(copy);
+        assertTrue(copy.isEnabled());
+        copy.run();
+        waitFor(() -> table.getTreeControl().getRowCount() == 3);
+        assertEquals(3, channels.getChilds().size());
+
+        assertTrue(m_window.undo(OperationStatus.getOkStatus()));
+        waitFor(() -> table.getTreeControl().getRowCount() == 2);
+        assertEquals(2, channels.getChilds().size());
+    }
+
+    @Test
+    void valueOutOfRangeGetsMarker() throws Exception
+    {
+        IDataNode speed = node("/Demo/Speed");
+        AbstractEditorDataElement<?, ?> element = element(speed, AbstractEditorDataElement.class);
+        type(find(component(element), Text.class), "300");
+        waitFor(() -> element.hasErrors());
+        assertEquals("300", speed.getValue());
+        assertTrue(speed.getMarkers().get(0).getStatus().isError());
+
+        assertTrue(m_window.undo(OperationStatus.getOkStatus()));
+        waitFor(() -> !element.hasErrors());
+        assertTrue(speed.getMarkers().isEmpty());
+    }
+
+    // ---- helpers
+
+    private IDataNode node(String xpath) throws Exception
+    {
+        return (IDataNode)m_window.getModel().getNode(xpath, PathPointer.TargetModel.NO_SYSTEM);
+    }
+
+    private static String value(IDataNode node)
+    {
+        try
+        {
+            return node.getValue();
+        }
+        catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    /** the editor element of the shown page that shows the node */
+    private <T> T element(IDataNode node, Class<T> type)
+    {
+        for (AbstractEditorElement<?, ?> page : m_window.getEditor().getActiveEditorPages())
+        {
+            T found = find(page, node, type);
+            if (found != null)
+                return found;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " for " + node);
+    }
+
+    private static <T> T find(AbstractEditorElement<?, ?> element, IDataNode node, Class<T> type)
+    {
+        if (element.getDataNode() == node && type.isInstance(element))
+            return type.cast(element);
+        AbstractEditorElement<?, ?>[] children = element.getChildElements();
+        for (int i = 0; children != null && i < children.length; i++)
+        {
+            T found = find(children[i], node, type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static Control component(AbstractEditorElement<?, ?> element)
+    {
+        return (Control)element.getComponent(OperationStatus.getOkStatus());
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type)
+    {
+        if (type.isInstance(control))
+            return type.cast(control);
+        if (control instanceof Composite)
+        {
+            for (Control child : ((Composite)control).getChildren())
+            {
+                T found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** types a value and presses Enter, as a user does */
+    private static void type(Text text, String value)
+    {
+        text.setFocus();
+        text.setText(value);
+        text.notifyListeners(SWT.DefaultSelection, new Event());
+    }
+
+    /** clicks the tab of the shown page with the label (its elements get their data nodes when shown) */
+    private void selectTab(String label)
+    {
+        CTabItem tab = findTab(m_window.getShell(), label);
+        assertNotNull(tab, label);
+        tab.getParent().setSelection(tab);
+        Event event = new Event();
+        event.item = tab;
+        tab.getParent().notifyListeners(SWT.Selection, event);
+        waitFor(() -> false, 300);
+    }
+
+    private static CTabItem findTab(Control control, String label)
+    {
+        if (control instanceof CTabFolder)
+        {
+            for (CTabItem item : ((CTabFolder)control).getItems())
+            {
+                if (label.equals(item.getText()))
+                    return item;
+            }
+        }
+        if (control instanceof Composite)
+        {
+            for (Control child : ((Composite)control).getChildren())
+            {
+                CTabItem found = findTab(child, label);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** runs the event loop until the condition holds (fails after 10 s) */
+    private static void waitFor(BooleanSupplier condition)
+    {
+        assertTrue(waitFor(condition, 10000), "timed out");
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long millis)
+    {
+        Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+                return false;
+            if (!display.readAndDispatch())
+            {
+                try
+                {
+                    Thread.sleep(10);
+                }
+                catch (InterruptedException ex)
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+}
