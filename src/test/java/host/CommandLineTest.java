@@ -72,6 +72,35 @@ class CommandLineTest
     }
 
     @Test
+    void includeByXPathTakesOnlyTheCurrentFileAndPreparesItsLines() throws Exception
+    {
+        Files.writeString(m_dir.resolve("a.m"), "A");
+        Files.writeString(m_dir.resolve("b.m"), "B");
+        Files.writeString(m_dir.resolve("w.m"), "x[!WHEN \"false()\"!]\ny\n");
+        OperationStatus status = OperationStatus.getOkStatus();
+        String out = generated("[!CODE!][!FOR \"i\" = \"1\" TO \"2\"!][!INCLUDE \"?concat(substring('ab', $i, 1), '.m')\"!]|[!ENDFOR!]\n"
+            + "[!INCLUDE \"w.m\"!][!ENDCODE!]", status);
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertEquals("A\n|B\n|\ny\n", out); // was "A\n|A\nB\n|\n\ny\n": b.m added to a.m, the WHEN line end kept
+    }
+
+    @Test
+    void ifTakesTheFirstOfTwoEqualConditions() throws Exception
+    {
+        OperationStatus status = OperationStatus.getOkStatus();
+        assertEquals("A", generated("[!CODE!][!IF \"true()\"!]A[!ELSEIF \"false()\"!]B[!ELSEIF \"true()\"!]C[!ENDIF!][!ENDCODE!]", status));
+        assertEquals(List.of(GeneratorOperationStatus.CODE_DUPLICATE_IF_EXPRESSION), codes(status));
+    }
+
+    @Test
+    void verifyTakesAConfigurationInAFolderWithBlanks() throws Exception
+    {
+        Path demo = Files.copy(Path.of(DEMO), Files.createDirectories(m_dir.resolve("my project")).resolve("Demo.xdm"));
+        OperationStatus status = run("verify", demo.toString());
+        assertTrue(status.isOk(), status.getErrorMessage(true)); // was split at the blank: MISSING_CONFIGFILE
+    }
+
+    @Test
     void verifyAcceptsDemoAndRefusesDemoBad()
     {
         OperationStatus status = run("verify", DEMO);
@@ -190,6 +219,17 @@ class CommandLineTest
             CommandLine.setInfoOutputStream(System.out);
         }
         return out.toString(StandardCharsets.UTF_8).replace("\r\n", "\n");
+    }
+
+    /** generates the template text (file t.txt in m_dir) on an empty model; line ends \n */
+    private String generated(String template, OperationStatus status) throws Exception
+    {
+        Files.writeString(m_dir.resolve("t.txt"), template);
+        DataModel model = new DataModel();
+        StringWriter out = new StringWriter();
+        new DefaultGenerator().generate((IPathContext) IDataModelFactory.INSTANCE.createPathContext("XPath",
+            new XPathPointer(model.getRootNode(), model.getRootNode(), 1, null)), new CryptoContainer(m_dir.toFile()).getFile("t.txt"), out, status);
+        return out.toString().replace("\r\n", "\n");
     }
 
     /** the codes of the status's warnings and errors */
