@@ -1,11 +1,14 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lorlara.tresos.datamodel2.data.node.IDataNode;
@@ -13,7 +16,9 @@ import lorlara.tresos.datamodel2.data.node.PathPointer;
 import lorlara.tresos.datamodel2.ui.AbstractEditorDataElement;
 import lorlara.tresos.datamodel2.ui.AbstractEditorElement;
 import lorlara.tresos.datamodel2.ui.swt.SWTTableImpl;
-import lorlara.tresos.datamodel2.ui.swt.actions.TableCopyAction;
+import lorlara.tresos.datamodel2.ui.swt.actions.TableAddAction;
+import lorlara.tresos.datamodel2.ui.swt.actions.TableMoveRowAction;
+import lorlara.tresos.datamodel2.ui.swt.actions.TableRemoveAction;
 import lorlara.tresos.lib2.util.OperationStatus;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -26,6 +31,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,27 +92,28 @@ class EditorWindowTest
     }
 
     @Test
-    void tableDuplicatesRow() throws Exception
+    void tableRowAddedMovedRemovedShowsInOutline() throws Exception
     {
         IDataNode channels = node("/Demo/Channels");
         selectTab("Channels");
         SWTTableImpl table = element(channels, SWTTableImpl.class);
-        table.getTreeControl().setSelectedRow((IDataNode)channels.getChilds().get(0));
-        TableCopyAction copy = null;
-        for (IContributionItem item : table.getTreeControl().getToolBarManager().getItems())
-        {
-            if (item instanceof ActionContributionItem && ((ActionContributionItem)item).getAction() instanceof TableCopyAction)
-                copy = (TableCopyAction)((ActionContributionItem)item).getAction();
-        }
-        assertNotNull(copy);
-        assertTrue(copy.isEnabled());
-        copy.run();
-        waitFor(() -> table.getTreeControl().getRowCount() == 3);
-        assertEquals(3, channels.getChilds().size());
+        m_window.getOutline().expandToLevel(channels, 1);
 
-        assertTrue(m_window.undo(OperationStatus.getOkStatus()));
+        press(table, TableAddAction.class, 0);
+        waitFor(() -> table.getTreeControl().getRowCount() == 3);
+        IDataNode row = (IDataNode)channels.getChilds().get(2);
+        waitFor(() -> outlineRows(channels).equals(channels.getChilds()));
+
+        table.getTreeControl().setSelectedRow(row);
+        press(table, TableMoveRowAction.class, 0); // up
+        waitFor(() -> outlineRows(channels).equals(channels.getChilds()));
+        assertEquals(row, channels.getChilds().get(1));
+
+        table.getTreeControl().setSelectedRow(row);
+        press(table, TableRemoveAction.class, 0);
         waitFor(() -> table.getTreeControl().getRowCount() == 2);
-        assertEquals(2, channels.getChilds().size());
+        waitFor(() -> outlineRows(channels).equals(channels.getChilds()));
+        assertFalse(channels.getChilds().contains(row));
     }
 
     @Test
@@ -188,6 +195,30 @@ class EditorWindowTest
             }
         }
         return null;
+    }
+
+    /** clicks the n-th toolbar button of the table that runs an action of the type, as a user does */
+    private static void press(SWTTableImpl table, Class<?> type, int n)
+    {
+        for (IContributionItem item : table.getTreeControl().getToolBarManager().getItems())
+        {
+            if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem)item).getAction()) && n-- == 0)
+            {
+                assertTrue(((ActionContributionItem)item).getAction().isEnabled(), type.getSimpleName());
+                ((ActionContributionItem)item).getWidget().notifyListeners(SWT.Selection, new Event());
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** the nodes the outline shows under the node, in order */
+    private List<Object> outlineRows(IDataNode node)
+    {
+        List<Object> rows = new ArrayList<Object>();
+        for (TreeItem item : ((TreeItem)m_window.getOutline().testFindItem(node)).getItems())
+            rows.add(item.getData());
+        return rows;
     }
 
     /** types a value and presses Enter, as a user does */

@@ -78,6 +78,15 @@ public final class StateManager
             if (!m_hooked)
             {
                 m_hooked = true;
+                try
+                {
+                    // load the writer's classes now: at the JVM's end a launcher's class loader may be closed
+                    XMLMemento.createWriteRoot(id).save(new StringWriter());
+                }
+                catch (IOException e)
+                {
+                    ErrorLog.INSTANCE.log(e);
+                }
                 Runtime.getRuntime().addShutdownHook(new Thread(this::save, "StateManager")); //$NON-NLS-1$
             }
         }

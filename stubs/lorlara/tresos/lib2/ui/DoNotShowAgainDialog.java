@@ -50,7 +50,7 @@ public class DoNotShowAgainDialog extends MessageDialog
         final Button toggle = new Button(area, SWT.CHECK);
         toggle.setText(m_toggleMessage);
         toggle.addListener(SWT.Selection, e -> m_toggleState = toggle.getSelection());
-        if (m_prefLabel != null)
+        if (m_prefLabel != null && !m_prefLabel.equals(m_toggleMessage))
         {
             new Label(area, SWT.WRAP).setText(m_prefLabel);
         }

@@ -240,6 +240,8 @@ public class TreeUpdater implements IAttributeConstants {
 
 				if (m_viewer.testFindItem(cane.getChildNode()) == null) {
 					m_viewer.add(cane.getParent(), cane.getChildNode());
+				} else {
+					m_viewer.update(cane.getChildNode(), null); // re-added under a new name (rename)
 				}
 			} else {
 				ChildRemoveNodeEvent crne = (ChildRemoveNodeEvent) event;
