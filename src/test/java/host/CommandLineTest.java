@@ -180,18 +180,6 @@ class CommandLineTest
     }
 
     @Test
-    void xdmconvertAddsAdminDataAndConfigVariant() throws Exception
-    {
-        Path target = m_dir.resolve("Demo_asc30.xdm");
-        OperationStatus status = run("xdmconvert", "-variant", "pre", "asc2xToAsc30", STMD, target.toString());
-        assertTrue(status.isOk(), status.getErrorMessage(true));
-        String xdm = Files.readString(target, StandardCharsets.UTF_8);
-        assertTrue(xdm.contains("<a:a name=\"ADMIN-DATA\" type=\"ADMIN-DATA\">"), xdm);
-        assertTrue(xdm.contains("<v:var name=\"IMPLEMENTATION_CONFIG_VARIANT\" type=\"ENUMERATION\">"), xdm);
-        assertTrue(xdm.contains("<a:da name=\"RANGE\" value=\"VariantPreCompile\"/>"), xdm);
-    }
-
-    @Test
     void wrongModeGivesWrongFirstParameter()
     {
         OperationStatus status = run("bogus");

@@ -13,12 +13,14 @@ import java.util.function.BooleanSupplier;
 
 import lorlara.tresos.datamodel2.data.node.IDataNode;
 import lorlara.tresos.datamodel2.data.node.PathPointer;
+import lorlara.tresos.datamodel2.plugin.PlugInDataModel2;
 import lorlara.tresos.datamodel2.ui.AbstractEditorDataElement;
 import lorlara.tresos.datamodel2.ui.AbstractEditorElement;
 import lorlara.tresos.datamodel2.ui.swt.SWTTableImpl;
 import lorlara.tresos.datamodel2.ui.swt.actions.TableAddAction;
 import lorlara.tresos.datamodel2.ui.swt.actions.TableMoveRowAction;
 import lorlara.tresos.datamodel2.ui.swt.actions.TableRemoveAction;
+import lorlara.tresos.lib2.platform.DefaultPreferencesProperties;
 import lorlara.tresos.lib2.util.OperationStatus;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -129,6 +131,25 @@ class EditorWindowTest
         assertTrue(m_window.undo(OperationStatus.getOkStatus()));
         waitFor(() -> !element.hasErrors());
         assertTrue(speed.getMarkers().isEmpty());
+    }
+
+    @Test
+    void productDefaultSwitchesRemoveCommentsQuestionOff() throws Exception
+    {
+        // the product's default under the key IDefPreferenceConstants names, as the referenceable-nodes one
+        Path defaults = m_dir.resolve("defaults.properties");
+        Files.writeString(defaults, "showDialogForRemoveAllComments=false\n");
+        System.setProperty(DefaultPreferencesProperties.PROPERTY_FILE, defaults.toString());
+        try
+        {
+            // the key the state-switch menu's "Remove comments" asks before it shows its question
+            assertFalse(PlugInDataModel2.getDefault().reloadDefaultPreferences().getBoolean("showDialogForRemoveAllComments"));
+        }
+        finally
+        {
+            System.clearProperty(DefaultPreferencesProperties.PROPERTY_FILE);
+            PlugInDataModel2.getDefault().reloadDefaultPreferences();
+        }
     }
 
     // ---- helpers

@@ -58,15 +58,15 @@ public class CommentsPreferencePage extends FieldEditorPreferencePage implements
 
   public static void setDefaults(IPreferenceStore store) {
     store.setDefault("showDialogForAutoApplyComments",
-                     DefaultPreferencesProperties.INSTANCE.get("pref_show_dialog_for_auto_apply_changes",
+                     DefaultPreferencesProperties.INSTANCE.get("showDialogForAutoApplyComments",
                                                                true));
 
     store.setDefault("showDialogForRemoveAllComments",
-                     DefaultPreferencesProperties.INSTANCE.get("pref_show_dialog_for_remove_all_comments",
+                     DefaultPreferencesProperties.INSTANCE.get("showDialogForRemoveAllComments",
                                                                true));
 
     store.setDefault("showDialogForCommentSavingProblem",
-                     DefaultPreferencesProperties.INSTANCE.get("pref_show_dialog_for_problem_saving_comment",
+                     DefaultPreferencesProperties.INSTANCE.get("showDialogForCommentSavingProblem",
                                                                true));
   }
 
