@@ -5,6 +5,7 @@
 package host;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -14,11 +15,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import lorlara.tresos.datamodel2.VerifyJob;
 import lorlara.tresos.datamodel2.asc.utility.ASLoadSaveUtility;
 import lorlara.tresos.datamodel2.data.DataModel;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
 import lorlara.tresos.datamodel2.data.node.INode;
+import lorlara.tresos.datamodel2.data.node.INodeMarker;
 import lorlara.tresos.datamodel2.data.node.PathPointer;
 import lorlara.tresos.datamodel2.data.node.xpath.XPathContext;
 import lorlara.tresos.datamodel2.generated.operationstatus.GeneratorOperationStatus;
@@ -35,6 +38,8 @@ import lorlara.tresos.lib2.cryptocontainer.CryptoFile;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.lib2.util.Pair;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 public class CommandLine extends AbstractECUCGenerator
 {
@@ -80,6 +85,16 @@ public class CommandLine extends AbstractECUCGenerator
             + "  vsmdcheck [-ignore <rule>] [-xml <resultFile>] <stmdFile> <vsmdFile> <rules>\n"
             + "  listrules\n"
             + "  xdmconvert [-variant pre|link|post] asc2xToAsc30|asc2xToAsc31 <sourceFile> <targetFile>", true);
+    }
+
+    /** -d given as two words (-d NAME=VALUE): the value handed over in the attached form that optionDefine reads */
+    @Override
+    protected void optionDefine(String[] values, OperationStatus status)
+    {
+        String[] attached = new String[values.length];
+        for (int i = 0; i < values.length; i++)
+            attached[i] = values[i].startsWith("-d") ? values[i] : "-d" + values[i];
+        super.optionDefine(attached, status);
     }
 
     @Override
@@ -166,6 +181,9 @@ public class CommandLine extends AbstractECUCGenerator
             }
             if (useUnixLf())
                 generator.setLineFeed("\n");
+            verifyConfigurations(moduleIdsToConfigPaths, status);
+            if (!status.isOk())
+                return;
             for (Map.Entry<String, List<String>> module : moduleIdsToConfigPaths.entrySet())
             {
                 CryptoFile[] templates = getTemplates(module.getKey(), status);
@@ -199,6 +217,26 @@ public class CommandLine extends AbstractECUCGenerator
         {
             status.addStatus(e.getStatus());
         }
+    }
+
+    /**
+     * verifies the module configurations with the data model's own verification (VerifyJob's, over each whole tree):
+     * all loaded ones when isVerifyAll(), else those of this run; their markers go into the status
+     */
+    private void verifyConfigurations(LinkedHashMap<String, List<String>> moduleIdsToConfigPaths, OperationStatus status)
+        throws InvalidOperationException
+    {
+        List<IDataNode> configs = new ArrayList<IDataNode>();
+        if (isVerifyAll())
+            configs.addAll(getAllLoadedModuleConfigurations(status));
+        else
+            for (List<String> configPaths : moduleIdsToConfigPaths.values())
+                for (String configPath : configPaths)
+                    configs.add((IDataNode) m_model.getNode("ASPath:" + configPath, PathPointer.TargetModel.NO_SYSTEM));
+        VerifyJob.INSTANCE.verifyNodeTreesImmediately(configs, new NullProgressMonitor());
+        for (IDataNode config : configs)
+            for (INodeMarker marker : DataModel.getMarkers(config))
+                status.addStatus(marker.getStatus());
     }
 
     /** the templates of a module: the files below its generate/ folder that the template filter lets pass */

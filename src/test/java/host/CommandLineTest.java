@@ -19,6 +19,7 @@ import lorlara.tresos.datamodel2.data.IDataModelFactory;
 import lorlara.tresos.datamodel2.data.node.IPathContext;
 import lorlara.tresos.datamodel2.data.node.xpath.XPathPointer;
 import lorlara.tresos.datamodel2.generated.operationstatus.GeneratorOperationStatus;
+import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.datamodel2.generator.DefaultGenerator;
 import lorlara.tresos.lib2.cryptocontainer.CryptoContainer;
 import lorlara.tresos.lib2.util.OperationStatus;
@@ -108,6 +109,30 @@ class CommandLineTest
         status = run("verify", EXAMPLE + "project/DemoBad.xdm");
         assertFalse(status.isOk());
         assertTrue(codes(status).contains(GeneratorOperationStatus.CODE_GENERATOR_ASSERT), status.getErrorMessage(true));
+    }
+
+    @Test
+    void verifyReportsTheModelErrorsOfTheConfigurationsItHandles() throws Exception
+    {
+        OperationStatus status = run("verify", EXAMPLE + "project/DemoRange.xdm");
+        assertFalse(status.isOk());
+        assertTrue(codes(status).contains(NodeOperationStatus.CODE_INVALID_ATTRIBUTE_MSG), status.getErrorMessage(true));
+        assertTrue(status.getErrorMessage(true).contains("The value 300 is out of range (value >= 0 and value <= 255)."), status.getErrorMessage(true));
+        // a second module Other whose configuration has the same error: -g Demo verifies Demo's only, -a all of them
+        Path plugins = Files.createDirectories(m_dir.resolve("plugins/Other/config")).getParent().getParent();
+        Files.createSymbolicLink(plugins.resolve("Demo"), Path.of(EXAMPLE + "plugins/Demo").toAbsolutePath());
+        Files.writeString(plugins.resolve("Other/config/Other.xdm"), Files.readString(Path.of(STMD)).replace("Demo", "Other"));
+        Path other = Files.writeString(m_dir.resolve("Other.xdm"), Files.readString(Path.of(EXAMPLE + "project/DemoRange.xdm")).replace("Demo", "Other"));
+        System.setProperty(CommandLine.PROP_PLUGINS, plugins.toString());
+        try
+        {
+            status = run("verify", "-g", "Demo", DEMO, other.toString());
+            assertTrue(status.isOk(), status.getErrorMessage(true));
+            assertFalse(run("verify", "-g", "Demo", "-a", DEMO, other.toString()).isOk());
+        } finally
+        {
+            System.setProperty(CommandLine.PROP_PLUGINS, EXAMPLE + "plugins");
+        }
     }
 
     @Test
