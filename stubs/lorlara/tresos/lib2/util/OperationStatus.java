@@ -26,6 +26,9 @@ public class OperationStatus implements Cloneable
     /** Severity of an error (as IStatus.ERROR). */
     public static final int ERROR = 4;
 
+    /** set while a message is formatted on this thread (see getMessage) */
+    private static final ThreadLocal<Boolean> s_formatting = new ThreadLocal<Boolean>();
+
     private final String m_code;
     private final int m_severity;
     private final Object[] m_parameters;
@@ -288,6 +291,26 @@ public class OperationStatus implements Cloneable
         {
             return m_severity == OK ? "OK" : ""; //$NON-NLS-1$ //$NON-NLS-2$
         }
+        if (s_formatting.get() != null)
+        {
+            // asked again while a parameter of a message is formatted (a node's toString that fails with a status
+            // naming that node): the code, so that the message ends
+            return m_code;
+        }
+        s_formatting.set(Boolean.TRUE);
+        try
+        {
+            return format(localized);
+        }
+        finally
+        {
+            s_formatting.remove();
+        }
+    }
+
+    /** the bundle text for the code formatted with the parameters, or code and parameters if there is no text */
+    private String format(boolean localized)
+    {
         String pattern = null;
         String name = getResourceBundleName();
         if (name != null)

@@ -44,6 +44,15 @@ class XPathFunctionsTest
     }
 
     @Test
+    void fallbackOfAnEmptyArgument(@TempDir Path dir) throws Exception
+    {
+        XPathContext speed = TestModels.xpath(TestModels.load("example.xdm", dir).getNode("/Demo/Speed", null));
+        assertEquals("dflt", speed.getValue("node:fallback(../Nope, 'dflt')"));
+        assertEquals("dflt", speed.getValue("string(node:fallback(../Nope, 'dflt'))"));
+        assertEquals("42", speed.getValue("string(node:fallback(., 'dflt'))"));
+    }
+
+    @Test
     void unknownFunctionGivesTheContextsException(@TempDir Path dir) throws Exception
     {
         DataModel model = TestModels.load("example.xdm", dir);

@@ -110,7 +110,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
             }
             List<?> list = toList(test, NodeSetType.POINTERS);
             testValidity(list);
-            return XPathFunctionHelpers.toReturnType(context, test);
+            return XPathFunctionHelpers.toReturnType(context, list.isEmpty() ? fallback : test);
         } catch (Exception ex) {
             testValidity(fallback);
             return XPathFunctionHelpers.toReturnType(context, fallback);

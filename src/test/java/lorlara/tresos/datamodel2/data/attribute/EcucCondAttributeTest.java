@@ -54,7 +54,7 @@ class EcucCondAttributeTest
         assertArrayEquals(new String[] {"Ecuc Validation error occured for the formula : SecondId"}, messages);
     }
 
-    /** a formula with a syntax error gives the code's status */
+    /** a formula with a syntax error gives the code's status and message */
     @Test
     void syntaxErrorGivesStatus() throws Exception
     {
@@ -62,5 +62,8 @@ class EcucCondAttributeTest
         InvalidOperationException ex = assertThrows(InvalidOperationException.class,
             () -> timeout.getAttribute("ENABLE").getValues(timeout));
         assertEquals(NodeOperationStatus.CODE_INVALID_ECUC_COND_FORMULA, ex.getStatus().getCode());
+        // the message names the node, whose path asks the failing condition again (was a StackOverflowError)
+        assertTrue(ex.getMessage().matches("Invalid EcucCond formula in attribute ENABLE of VariableDataNode\\(NAME=ComTimeout, .*\\): "
+            + "Syntax error in formula '1 \\+' at position 3: operand expected at the end"), ex.getMessage());
     }
 }
