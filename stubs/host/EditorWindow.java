@@ -26,6 +26,8 @@ import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.datamodel2.resource.AbstractResource;
 import lorlara.tresos.datamodel2.resource.ResourceManager;
 import lorlara.tresos.datamodel2.resource.URI;
+import lorlara.tresos.datamodel2.ui.AbstractEditorPageElement;
+import lorlara.tresos.datamodel2.ui.elements.AbstractPageImpl;
 import lorlara.tresos.datamodel2.ui.schemarenderer.SchemaEditorLoader;
 import lorlara.tresos.datamodel2.ui.swt.SWTMultiPageEditor;
 import lorlara.tresos.datamodel2.ui.swt.filter.FilterFeature;
@@ -182,7 +184,6 @@ public final class EditorWindow
     {
         Display display = Display.getDefault();
         m_shell = new Shell(display);
-        m_shell.setText(m_file.getName() + " - " + m_dataNode.getName());
         m_shell.setLayout(new FillLayout());
         createMenu();
         SashForm sash = new SashForm(m_shell, SWT.HORIZONTAL);
@@ -218,6 +219,10 @@ public final class EditorWindow
             }
         }, status);
 
+        // the window's title names the node as the page header does
+        AbstractEditorPageElement<Control, Composite> page = m_editor.getShownEditorPage();
+        m_shell.setText(m_file.getName() + " - "
+            + (page instanceof AbstractPageImpl ? ((AbstractPageImpl<Control, Composite>)page).getTitle() : m_dataNode.getName()));
         IDataNode home = m_editor.getHomePageNode();
         m_outline.setInput(home != null ? home : m_dataNode);
         if (home != null)
@@ -265,6 +270,11 @@ public final class EditorWindow
             undo.setEnabled(u != null);
             redo.setText("&Redo " + (r != null ? r.getLabel() : "") + "\tCtrl+Y");
             redo.setEnabled(r != null);
+        });
+        // SWT runs no accelerator of a disabled item: Ctrl+Z/Ctrl+Y work at all times (undo/redo do nothing then)
+        menu.addListener(SWT.Hide, e -> {
+            undo.setEnabled(true);
+            redo.setEnabled(true);
         });
         undo.setText("&Undo\tCtrl+Z");
         redo.setText("&Redo\tCtrl+Y");
@@ -367,6 +377,9 @@ public final class EditorWindow
         }, status);
         if (m_outline != null && !m_outline.getControl().isDisposed())
             m_outline.refresh();
+        // the page shows the node again, so that its labels read the cleared changed marks
+        if (status.isOk() && m_editor != null && m_editor.getShownNode() != null)
+            m_editor.show(m_editor.getShownNode(), status);
         m_lastSaveStatus = status;
         if (!status.isAbsolutelyOk())
             ErrorLog.INSTANCE.log(status);

@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -79,18 +80,22 @@ class EditorWindowTest
     }
 
     @Test
-    void fieldEditIsUndone() throws Exception
+    void fieldEditIsUndoneByCtrlZAndRedoneByCtrlY() throws Exception
     {
+        // the Edit menu shown once while there is nothing to undo: its Undo and Redo were left disabled
+        Menu edit = m_window.getShell().getMenuBar().getItem(0).getMenu();
+        edit.notifyListeners(SWT.Show, new Event());
+        edit.notifyListeners(SWT.Hide, new Event());
         IDataNode speed = node("/Demo/Speed");
         Text text = find(component(element(speed, AbstractEditorDataElement.class)), Text.class);
         type(text, "77");
         waitFor(() -> "77".equals(value(speed)));
 
-        assertTrue(m_window.undo(OperationStatus.getOkStatus()));
+        ctrl('z');
         waitFor(() -> "42".equals(text.getText()));
         assertEquals("42", speed.getValue());
-        assertTrue(m_window.redo(OperationStatus.getOkStatus()));
-        assertEquals("77", speed.getValue());
+        ctrl('y');
+        waitFor(() -> "77".equals(value(speed)));
     }
 
     @Test
@@ -240,6 +245,23 @@ class EditorWindowTest
         for (TreeItem item : ((TreeItem)m_window.getOutline().testFindItem(node)).getItems())
             rows.add(item.getData());
         return rows;
+    }
+
+    /** presses Ctrl and the key on the keyboard, as a user does */
+    private void ctrl(char key)
+    {
+        m_window.getShell().forceActive();
+        waitFor(() -> false, 300);
+        for (int[] press : new int[][] {{SWT.KeyDown, SWT.CTRL}, {SWT.KeyDown, key}, {SWT.KeyUp, key}, {SWT.KeyUp, SWT.CTRL}})
+        {
+            Event event = new Event();
+            event.type = press[0];
+            if (press[1] == SWT.CTRL)
+                event.keyCode = SWT.CTRL;
+            else
+                event.character = (char)press[1];
+            assertTrue(Display.getDefault().post(event));
+        }
     }
 
     /** types a value and presses Enter, as a user does */
