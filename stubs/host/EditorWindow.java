@@ -45,7 +45,6 @@ import lorlara.tresos.lib2.util.OperationStatus;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -419,12 +418,6 @@ public final class EditorWindow
         m_editor.dispose();
     }
 
-    /** selects a node in the outline (as a user click does) */
-    public void selectInOutline(IDataNode node)
-    {
-        m_outline.setSelection(new StructuredSelection(node), true);
-    }
-
     public Shell getShell()
     {
         return m_shell;
@@ -450,8 +443,4 @@ public final class EditorWindow
         return m_dataNode;
     }
 
-    public File getFile()
-    {
-        return m_file;
-    }
 }

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7/9: the AUTOSAR modes on the README's example (examples/asc), beyond CommandLineTest (which runs vsmd, a clean
- * vsmdcheck and xdmconvert on examples/cmdline): rule violations in text and XML, and a real ASC 2.x conversion.
+ * Job 7/9: the AUTOSAR modes on the README's example (examples/asc), beyond CommandLineTest (which runs vsmd on
+ * examples/cmdline): rule violations in text and XML, and a real ASC 2.x conversion.
  */
 class AscModesTest
 {
@@ -58,19 +58,12 @@ class AscModesTest
     void xdmconvertTurnsAsc2xIntoAsc30() throws Exception
     {
         Path target = m_dir.resolve("Demo_Asc30.xdm");
-        OperationStatus status = run("xdmconvert", "-variant", "pre", "asc2xToAsc30", EXAMPLE + "Demo_Asc2x.xdm", target.toString());
+        OperationStatus status = CommandLineTest.run("xdmconvert", "-variant", "pre", "asc2xToAsc30", EXAMPLE + "Demo_Asc2x.xdm", target.toString());
         assertTrue(status.isOk(), status.getErrorMessage(true));
         String xdm = Files.readString(target, StandardCharsets.UTF_8);
         assertTrue(xdm.contains("<v:chc name=\"DemoMode\" type=\"IDENTIFIABLE\">"), xdm); // was CHOICE
         assertTrue(xdm.contains("<icc:v class=\"PreCompile\">VariantLinkTime</icc:v>"), xdm);
         assertTrue(xdm.contains("<v:var name=\"IMPLEMENTATION_CONFIG_VARIANT\" type=\"ENUMERATION\">"), xdm);
-    }
-
-    private static OperationStatus run(String... args)
-    {
-        OperationStatus status = OperationStatus.getOkStatus();
-        new CommandLine().run(args, status);
-        return status;
     }
 
     /** runs the mode, checks its status is ok (or not) and returns what it printed to System.out (line ends \n) */
@@ -82,7 +75,7 @@ class AscModesTest
         OperationStatus status;
         try
         {
-            status = run(args);
+            status = CommandLineTest.run(args);
         } finally
         {
             System.setOut(systemOut);

@@ -183,35 +183,14 @@ class CommandLineTest
     }
 
     @Test
-    void vsmdcheckPrintsAndWritesTheResult() throws Exception
-    {
-        Path vsmd = m_dir.resolve("Demo_vsmd.xdm");
-        Path xml = m_dir.resolve("result.xml");
-        assertTrue(run("vsmd", STMD, vsmd.toString(), "TS_Vendor").isOk());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream systemOut = System.out;
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8)); // vsmdcheck prints to System.out
-        OperationStatus status;
-        try
-        {
-            status = run("vsmdcheck", "-xml", xml.toString(), STMD, vsmd.toString(), "EB_ACTIVE");
-        } finally
-        {
-            System.setOut(systemOut);
-        }
-        assertTrue(status.isOk(), status.getErrorMessage(true));
-        assertTrue(out.toString(StandardCharsets.UTF_8).startsWith("Checking modules [Demo]"), out.toString(StandardCharsets.UTF_8));
-        assertTrue(Files.readString(xml, StandardCharsets.UTF_8).contains("<module name=\"Demo\"/>"));
-    }
-
-    @Test
     void wrongModeGivesWrongFirstParameter()
     {
         OperationStatus status = run("bogus");
         assertEquals(List.of(GeneratorOperationStatus.CODE_WRONG_FIRST_PARAMETER), codes(status));
     }
 
-    private static OperationStatus run(String... args)
+    /** runs the command line as main does, without its System.exit */
+    static OperationStatus run(String... args)
     {
         OperationStatus status = OperationStatus.getOkStatus();
         new CommandLine().run(args, status);

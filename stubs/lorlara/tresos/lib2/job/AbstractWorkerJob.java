@@ -130,12 +130,6 @@ public abstract class AbstractWorkerJob implements IWorkerJob
         }
     }
 
-    @Override
-    public void removeWorkerJobListener(IWorkerJobListener listener)
-    {
-        m_listeners.remove(listener);
-    }
-
     /**
      * Runs the job once in the calling thread (the job is in the state RUNNING): informs the
      * listeners, calls {@link #doRun()} and ends the run at the worker thread.

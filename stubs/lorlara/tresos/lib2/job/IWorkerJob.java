@@ -62,6 +62,4 @@ public interface IWorkerJob
     /** Adds a listener informed about start, end and cancelation of runs. */
     void addWorkerJobListener(IWorkerJobListener listener);
 
-    /** Removes a listener. */
-    void removeWorkerJobListener(IWorkerJobListener listener);
 }

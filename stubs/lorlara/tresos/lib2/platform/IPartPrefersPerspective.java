@@ -7,9 +7,4 @@ package lorlara.tresos.lib2.platform;
  */
 public interface IPartPrefersPerspective
 {
-    /** @return the id of the perspective to switch to when the part is shown, or null */
-    String getFinalPerspectiveId();
-
-    /** @return ids of perspectives in which the part may be shown without switching, or null */
-    String[] getPreferredPerspectiveIds();
 }

@@ -14,7 +14,5 @@ public interface IOperationStatusFactory<T extends OperationStatus>
 
     /** @return a new status with the code, its registered severity, the parameters and the time stamp */
     T newStatus(String code, Object[] params, Date timestamp);
-
-    /** @return the status class */
-    Class<T> getOperationStatusClass();
 }
+

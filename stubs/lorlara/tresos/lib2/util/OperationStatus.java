@@ -32,8 +32,6 @@ public class OperationStatus implements Cloneable
     private final String m_code;
     private final int m_severity;
     private final Object[] m_parameters;
-    private final boolean m_userStatus;
-    private final Date m_timestamp;
     private Throwable m_exception;
     private OperationStatus m_parent;
     private Vector<OperationStatus> m_childs = new Vector<OperationStatus>();
@@ -47,19 +45,17 @@ public class OperationStatus implements Cloneable
      */
     protected OperationStatus(String code, int severity, Object[] parameters, boolean userStatus)
     {
-        this(code, severity, parameters, userStatus, new Date());
+        this(code, severity, parameters, userStatus, null);
     }
 
     /**
-     * Creates a status entry with the given time stamp.
+     * Creates a status entry; the time stamp is not kept here.
      */
     protected OperationStatus(String code, int severity, Object[] parameters, boolean userStatus, Date timestamp)
     {
         m_code = code;
         m_severity = severity;
         m_parameters = parameters == null ? new Object[0] : parameters;
-        m_userStatus = userStatus;
-        m_timestamp = timestamp == null ? new Date() : timestamp;
     }
 
     /**
@@ -86,18 +82,6 @@ public class OperationStatus implements Cloneable
     public Object[] getParameters()
     {
         return m_parameters;
-    }
-
-    /** @return true if the status is meant for the user */
-    public boolean isUserStatus()
-    {
-        return m_userStatus;
-    }
-
-    /** @return the time the status was created */
-    public Date getTimestamp()
-    {
-        return m_timestamp;
     }
 
     /** @return the exception added with this status, or null */

@@ -53,16 +53,6 @@ public class Version implements Comparable<Version>
         return m_major;
     }
 
-    public int getMinor()
-    {
-        return m_minor;
-    }
-
-    public int getPatch()
-    {
-        return m_patch;
-    }
-
     @Override
     public int compareTo(Version other)
     {

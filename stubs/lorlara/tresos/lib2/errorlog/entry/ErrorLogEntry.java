@@ -43,12 +43,6 @@ public final class ErrorLogEntry
             return v;
         }
 
-        /** @return the name, null for the default variant */
-        public String getName()
-        {
-            return m_name;
-        }
-
         @Override
         public String toString()
         {

@@ -49,12 +49,6 @@ public abstract class AbstractStateSwitchActionFactory
         m_type = type;
     }
 
-    /** @return the editor type */
-    public int getType()
-    {
-        return m_type;
-    }
-
     /** Sets the widget whose converter the items change. */
     public void setConvertibleWidget(IConvertibleWidget widget)
     {

@@ -25,11 +25,6 @@ public class BasicTextConverter implements ITextConverter
         m_addSeparators = addSeparators;
     }
 
-    public boolean verifyValue(String value)
-    {
-        return true;
-    }
-
     public void verifyValue(String value, VerifyEvent e)
     {
         // every text is allowed

@@ -24,12 +24,6 @@ public class FloatTextConverter extends BasicTextConverter
     }
 
     @Override
-    public boolean verifyValue(String value)
-    {
-        return value == null || value.trim().isEmpty() || isNumber(strip(value));
-    }
-
-    @Override
     public void verifyValue(String value, VerifyEvent e)
     {
         allowOnly("0123456789.eE+-_ ", e); //$NON-NLS-1$

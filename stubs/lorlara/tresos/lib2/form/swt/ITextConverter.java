@@ -8,8 +8,6 @@ import org.eclipse.swt.events.VerifyEvent;
  */
 public interface ITextConverter extends Cloneable
 {
-    /** @return true if the view text is a valid value */
-    boolean verifyValue(String value);
 
     /** Sets {@code e.doit} to false if the typed text cannot be part of a value; value is the text before the change. */
     void verifyValue(String value, VerifyEvent e);

@@ -83,12 +83,6 @@ public class IntegerTextConverter extends BasicTextConverter
     }
 
     @Override
-    public boolean verifyValue(String value)
-    {
-        return value == null || value.trim().isEmpty() || parse(value) != null;
-    }
-
-    @Override
     public void verifyValue(String value, VerifyEvent e)
     {
         allowOnly("0123456789abcdefABCDEFxX+-_ ", e); //$NON-NLS-1$

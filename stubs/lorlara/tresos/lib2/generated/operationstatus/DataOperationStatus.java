@@ -4,7 +4,6 @@ package lorlara.tresos.lib2.generated.operationstatus;
 import lorlara.tresos.lib2.util.OperationStatus;
 import lorlara.tresos.lib2.util.ResourceHandler;
 import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
-import java.util.Date;
 
 /**
  * Unique product number: DATA
@@ -29,11 +28,6 @@ public class DataOperationStatus extends OperationStatus
     protected DataOperationStatus(String code, int severity, Object[] parameters, boolean userStatus)
     {
         super(code, severity, parameters, userStatus);
-    }
-
-    public DataOperationStatus(String code, int severity, Object[] parameters, boolean userStatus, Date timestamp)
-    {
-        super(code, severity, parameters, userStatus, timestamp);
     }
 
     /**

@@ -6,7 +6,6 @@ import lorlara.tresos.lib2.util.ResourceHandler;
 import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
 import org.eclipse.core.runtime.IContributor;
 
-import java.util.Date;
 
 /**
  * Unique product number: PLATFORM
@@ -46,11 +45,6 @@ public class PlatformOperationStatus extends OperationStatus
     protected PlatformOperationStatus(String code, int severity, Object[] parameters, boolean userStatus)
     {
         super(code, severity, parameters, userStatus);
-    }
-
-    public PlatformOperationStatus(String code, int severity, Object[] parameters, boolean userStatus, Date timestamp)
-    {
-        super(code, severity, parameters, userStatus, timestamp);
     }
 
     /**

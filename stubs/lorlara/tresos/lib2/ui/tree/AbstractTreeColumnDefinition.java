@@ -83,11 +83,6 @@ public abstract class AbstractTreeColumnDefinition
         }
     }
 
-    public String getTooltip()
-    {
-        return m_tooltip;
-    }
-
     public void setTooltip(String tooltip)
     {
         m_tooltip = tooltip;
@@ -105,11 +100,6 @@ public abstract class AbstractTreeColumnDefinition
     public void setComparator(ViewerComparator comparator)
     {
         m_comparator = comparator;
-    }
-
-    public int getAlignment()
-    {
-        return m_alignment;
     }
 
     public void setAlignment(int alignment)
@@ -154,11 +144,6 @@ public abstract class AbstractTreeColumnDefinition
             m_column.setResizable(visible);
             m_column.setWidth(visible ? width : 0);
         }
-    }
-
-    public boolean isMoveable()
-    {
-        return m_moveable;
     }
 
     public void setMoveable(boolean moveable)

@@ -28,11 +28,6 @@ public class ComboTreeColumnDefinition extends AbstractTreeColumnDefinition
         super(columnObject, title);
     }
 
-    public boolean isWriteable()
-    {
-        return m_writeable;
-    }
-
     public void setWriteable(boolean writeable)
     {
         m_writeable = writeable;

@@ -645,21 +645,9 @@ public class SWTTableImpl<T> extends Composite
     }
 
     @Override
-    public void removeKeyListener(KeyListener listener)
-    {
-        getTable().removeKeyListener(listener);
-    }
-
-    @Override
     public void addFocusListener(FocusListener listener)
     {
         getTable().addFocusListener(listener);
-    }
-
-    @Override
-    public void removeFocusListener(FocusListener listener)
-    {
-        getTable().removeFocusListener(listener);
     }
 
     @Override

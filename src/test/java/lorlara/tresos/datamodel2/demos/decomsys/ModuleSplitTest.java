@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  * ModuleSplit moves each module configuration of an ECU configuration into a package of its
  * module definition's name and writes an ECU configuration that references them. main cannot get
  * there with the blank option and property names of the first commit (see
- * /work/tools/README-modsplit.md), so the test sets what main's option handling and schema scan
+ * the ModuleSplit section of README.md), so the test sets what main's option handling and schema scan
  * would set and calls splitModules, the method main delegates to.
  */
 class ModuleSplitTest
