@@ -265,7 +265,9 @@ public class CustomDataAttribute extends AbstractAttribute implements
 		clone.customAttributeEntries = new LinkedHashMap<>();
 		
 		for (Map.Entry<String, CustomAttributeEntry> data : customAttributeEntries.entrySet()) {
-            clone.customAttributeEntries.put(data.getKey(), data.getValue());
+            CustomAttributeEntry copy = new CustomAttributeEntry(data.getValue().getAttrId());
+            copy.values.addAll(data.getValue().values);
+            clone.customAttributeEntries.put(data.getKey(), copy);
 		}
 		return clone;
 	}
