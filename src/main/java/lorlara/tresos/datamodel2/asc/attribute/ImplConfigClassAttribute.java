@@ -762,7 +762,10 @@ public class ImplConfigClassAttribute extends AbstractAttribute implements
     @Override
     public Object clone() {
     	final ImplConfigClassAttribute clone = (ImplConfigClassAttribute) super.clone();
-    	clone.configClasses = new LinkedHashMap<>(this.configClasses);
+    	clone.configClasses = new LinkedHashMap<>();
+    	for (final Map.Entry<TYPE, LinkedHashMap<ConfigVariant, ConfigClass>> entry : this.configClasses.entrySet()) {
+    		clone.configClasses.put(entry.getKey(), new LinkedHashMap<>(entry.getValue()));
+    	}
     	return clone;
     }
 
