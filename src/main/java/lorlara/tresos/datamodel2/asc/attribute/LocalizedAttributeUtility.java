@@ -40,7 +40,7 @@ public class LocalizedAttributeUtility {
 		}
 		String forAll = null;
 		String lang = SystemProperties.getString("osgi.nl", "");
-		lang = lang.toUpperCase();
+		lang = lang.split("_")[0].toUpperCase();
 		String ret = null;
 		for (final String value : values) {
 			final String prefix = getPrefix(value);
