@@ -146,11 +146,11 @@ public class XDMConvert
 
 				node.removeAttribute(IAutosarConstants.ATTR_IMPLEMENTATIONCONFIGCLASS, status);
 				if(!status.isOk())
-					return;
+					throw new InvalidOperationException(status);
 
 				node.setAttribute(newAttr, status);
 				if(!status.isOk())
-					return;
+					throw new InvalidOperationException(status);
 			}
 		}
 
