@@ -341,7 +341,7 @@ public class ASPathCompiledExpression
       int    slashPos = exprStr.indexOf('/');
       String pathName = slashPos > 0? exprStr.substring(0, slashPos) : exprStr;
 
-      String ret = consumeToken(pathName, expression);
+      String ret = consumeToken(IDENTIFIER, expression);
       if(ret == null)
       {
         throw new InvalidOperationException(ASPathOperationStatus.EXPECTED_IDENTIFIER(exprStr));
