@@ -35,7 +35,7 @@ public class ASPathDataOfSchemaChoicePointer extends
 
 	@Override
 	public PathPointer getPointer(String path) throws InvalidOperationException {
-		PathPointer[] pointers = super.getPointers(path);
+		PathPointer[] pointers = getPointers(path);
 		if (pointers == null || pointers.length == 0)
 			return null;
 		return pointers[0];
