@@ -15,6 +15,7 @@ import lorlara.tresos.datamodel2.data.node.RootNode;
 import lorlara.tresos.datamodel2.data.node.classmodel.ClassDataNode;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -157,7 +158,7 @@ public class ASPathPointer extends PathPointer {
 				break;
 			}
 		}
-		return pointers;
+		return j == pointers.length ? pointers : Arrays.copyOf(pointers, j);
 	}
 
 	@Override
@@ -272,12 +273,13 @@ public class ASPathPointer extends PathPointer {
 			if (model == null)
 				return null;
 			long revision = model.getRevision();
+			String cacheKey = getNodeFlags() + ":" + absolutePath;
 			NodeCache cache = s_nodeCache.get(model);
 			if (cache == null || cache.modelRevision != revision) {
 				cache = new NodeCache(model.getRevision());
 				s_nodeCache.put(model, cache);
 			} else {
-				INode cachedNode = cache.map.get(absolutePath);
+				INode cachedNode = cache.map.get(cacheKey);
 				if (cachedNode != null) {
 					return new ASPathPointer[] 
                               { 
@@ -291,7 +293,7 @@ public class ASPathPointer extends PathPointer {
 			if (calculatedValue != null && calculatedValue.length == 1) {
 				INode node = calculatedValue[0].getNodeAsINode();
 				if(node.isExisting())
-					cache.map.put(absolutePath, node);
+					cache.map.put(cacheKey, node);
 			}
 			return calculatedValue;
 		}
