@@ -501,6 +501,6 @@ public class XPathASPathFunction extends XPathFunctionHelpers
             return false;
         }
 
-        return nodeType == IAutosarConstants.TYPE_MULTI_CONFIG;
+        return nodeType.equals(IAutosarConstants.TYPE_MULTI_CONFIG);
     }
 }
