@@ -71,9 +71,8 @@ public abstract class ARElementInternal extends ARElement {
 	 * @see ARElement#get(ListDataNode, String, OperationStatus)
 	 */
 	public static INode get(ListDataNode elementsNode, String elementName, OperationStatus status) {
-		String xPath = elementName + "/" + elementName;
-
 		try {
+			String xPath = elementsNode.getParent().getPathOfNode("ASPath") + "/" + elementName;
 			return elementsNode.getDataModel().getNode(xPath, PathPointer.TargetModel.NO_SYSTEM);
 		} catch (InvalidOperationException ioex) {
 			status.addStatus(ioex.getStatus());
