@@ -799,7 +799,7 @@ public abstract class AbstractDataModelFactory implements IDataModelFactory
     }
     
     // Let parent factory answer request
-    return delegateGetPathPointerClass(type);
+    return delegateGetPathPointerClass(path);
   }
   
   /**
