@@ -125,7 +125,7 @@ public class DataModelEventManager
             ArrayList<NodeChangeSet> eventList = new ArrayList<NodeChangeSet>();
             eventList.add(event);
             
-            for (INodeEventListener listener : m_syncListerns)
+            for (INodeEventListener listener : new ArrayList<INodeEventListener>(m_syncListerns))
             {
                 callEventListener(listener, eventList);
             }
