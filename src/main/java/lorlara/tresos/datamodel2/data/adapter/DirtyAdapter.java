@@ -78,7 +78,11 @@ public class DirtyAdapter extends AbstractNodeAdapter {
     try {
       // 65536: all children
       for (INode child : node.getChilds(65536)) {
-        clearDirty(child);
+        DirtyAdapter adapter = get(child);
+        if (adapter != null)
+          adapter.clearDirty();
+        else
+          subTreeDirtyDescendClear(child);
       }
     } catch (InvalidOperationException ex) {
       ErrorLog.INSTANCE.log(ex);
