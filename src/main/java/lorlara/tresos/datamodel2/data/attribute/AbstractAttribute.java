@@ -156,7 +156,7 @@ public abstract class AbstractAttribute implements IAttribute, Cloneable {
     for (int i = 0; i < values.length; i++) {
       try {
         final String val = Pattern.compile("\\.0+$").matcher(values[i]).replaceFirst("");
-        ret[i] = Long.parseLong(val);
+        ret[i] = Long.parseLong(IntegerValues.toDecimal(val));
       } catch (final NumberFormatException e) {
         throw new InvalidOperationException(NodeOperationStatus.INVALID_ATTRIBUTE_VALUE_LONG(m_name, node, Arrays.toString(values)), e);
       }
