@@ -192,7 +192,7 @@ public class AttributeProperties {
 			throw new InvalidOperationException(
 					NodeOperationStatus.INVALID_ATTRIBUTEPROPERTIES_TYPE_STRING(propName, typeString));
 		}
-		if (type == 0) {
+		if ((type & PRIMITIVE_TYPE_MASK) == 0) {
 			throw new InvalidOperationException(
 					NodeOperationStatus.INVALID_ATTRIBUTEPROPERTIES_TYPE_STRING(propName, typeString));
 		}
