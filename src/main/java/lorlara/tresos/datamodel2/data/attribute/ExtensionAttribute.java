@@ -33,8 +33,8 @@ public class ExtensionAttribute extends AbstractTestAttribute {
 			// Parse: [expression_name]{"(" {"," arguments}* ")"}
 			String regex = "([A-Za-z_][A-Za-z0-9_-]*)" //				- [expression_name]
 			+ "\\(" //    											- "(" 
-					+ "([^,\\)]*)" //										- One mandatory argument, no ',' or ')' allowed
-					+ "(?:,([^,\\)]*))*" //								- n optional "," arguments, no ',' or ')' allowed
+					+ "([^,\\)]*" //										- One mandatory argument, no ',' or ')' allowed
+					+ "(?:,[^,\\)]*)*)" //								- n optional "," arguments, no ',' or ')' allowed
 					+ "\\)"; //											- ")"
 			Matcher m = Pattern.compile(regex).matcher(test);
 
@@ -44,9 +44,9 @@ public class ExtensionAttribute extends AbstractTestAttribute {
 			m_expression = m.group(1);
 			Vector<String> groups = new Vector<String>();
 
-			// arguments are stored in the second group and all following groups
-			for (int i = 1; i < m.groupCount(); ++i) {
-				groups.add(m.group(i + 1));
+			// arguments are stored comma-separated in the second group
+			for (String argument : m.group(2).split(",", -1)) {
+				groups.add(argument);
 			}
 			m_arguments = groups.toArray(new String[groups.size()]);
 		}
