@@ -65,6 +65,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
       m_nodesToSkip.clear();
       m_nodesOfOtherVariants.clear();
       m_nodesOfOtherLoadableVariants.clear();
+      m_newModuleConfigs.clear();
       areSelectableVariantsAvailableInSourceNodes = false;
 
       // check if variants are active
@@ -498,14 +499,14 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
          }
          if (node instanceof IDataNode)
          {
-            // data nodes are never reported as read-only by schema
+            // data nodes are only reported as read-only by schema if the attribute stems from it
             final ISchemaNode schemaNode = ((IDataNode) node).getBoundSchemaNode();
             if ((schemaNode != null)
                   && (schemaNode.getDataAttribute(IAttributeConstants.ATTR_READONLY) != attribute))
             {
                return false;
             }
-            return false;
+            return node.getAttributeValueAsBoolean(IAttributeConstants.ATTR_READONLY);
          }
          return node.getAttributeValueAsBoolean(IAttributeConstants.ATTR_READONLY);
       }
