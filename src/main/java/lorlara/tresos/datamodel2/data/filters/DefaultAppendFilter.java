@@ -96,7 +96,7 @@ public class DefaultAppendFilter
          // in legacy mode only nodes with the same variant attributes are matched
          if (getMergeOptions().isLegacy() && haveDifferentVariantAttributes(sourceNode, target))
          {
-            return null;
+            continue;
          }
 
          return target;
