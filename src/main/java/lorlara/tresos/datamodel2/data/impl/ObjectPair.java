@@ -49,6 +49,16 @@ public class ObjectPair<X, Y> {
         return true;
     }
     
+    public boolean equals(Object obj) {
+        return obj instanceof ObjectPair && equals((ObjectPair) obj);
+    }
+    
+    public int hashCode() {
+        int hash1 = (m_object1 == null ? 0 : m_object1.hashCode());
+        int hash2 = (m_object2 == null ? 0 : m_object2.hashCode());
+        return 31 * hash1 + hash2;
+    }
+    
     public String toString() {
         String object1String = (m_object1 == null ? "null" : m_object1.toString());
         String object2String = (m_object2 == null ? "null" : m_object2.toString());
