@@ -15,11 +15,16 @@ public class ReaderWriterLock
 
     public void takeReadLock() {
         synchronized (m_readerSemaphore) {
-            // no prior write lock?
-            // take write lock now
-            if (m_reading == 0) {
-                takeWriteLock();
+            // readers present: join them
+            if (m_reading > 0) {
+                m_reading++;
+                return;
             }
+        }
+        // no prior write lock?
+        // take write lock now
+        takeWriteLock();
+        synchronized (m_readerSemaphore) {
             m_reading++;
         } // synchronized (m_readerSemaphore)
     }
@@ -58,9 +63,13 @@ public class ReaderWriterLock
         }
     }
 
-    public synchronized boolean hasWriteLock() {
+    public boolean hasWriteLock() {
+        boolean writeLock;
+        synchronized (this) {
+            writeLock = m_writeLock;
+        }
         synchronized (m_readerSemaphore) {
-            return m_writeLock && m_reading == 0;
+            return writeLock && m_reading == 0;
         }
     }
 
