@@ -57,7 +57,7 @@ public class ViewNodeDialogAdapter extends AbstractDialogAdapter
                 val = childNode.getAttributeValueAsString("DIALOG_PARENT");
             } catch(ClassCastException e) {
                 // if the attribut is existing, but has a wrong type -> this is a fatal error in the software .arxml
-                throw new InvalidOperationException(NodeOperationStatus.INVALID_VIEW_PARENT(childNode, childNode.getAttributeValueAsString("DIALOG_PARENT")!=null?childNode.getAttributeValueAsString("DIALOG_PARENT").toString():"-"), e);
+                throw new InvalidOperationException(NodeOperationStatus.INVALID_VIEW_PARENT(childNode, "-"), e);
             }
 
             if (val != null) {
