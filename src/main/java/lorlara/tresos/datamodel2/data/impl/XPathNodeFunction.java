@@ -812,7 +812,10 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
                 sortedList.add(pointer.getValue());
             }
             if (root == null) {
-                root = toINode(context, pointer.getNode()).getDataModel().getRootNode();
+                INode node = toINode(context, pointer.getNode());
+                if (node != null) {
+                    root = node.getDataModel().getRootNode();
+                }
             }
         }
 
