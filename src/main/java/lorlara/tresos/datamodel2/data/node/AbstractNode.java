@@ -230,7 +230,7 @@ public abstract class AbstractNode implements INode, Cloneable {
                             throw new InvalidOperationException(
                                     NodeOperationStatus.INFINITE_LOOP_DETECTED(
                                             m_name, 
-                                            getChildEnableOrEnableAttribute().toString()));
+                                            enabled.toString()));
                         }
                         m_recursionInIsExisting.set(Boolean.TRUE);
                     }
