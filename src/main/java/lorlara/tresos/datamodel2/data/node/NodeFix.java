@@ -300,6 +300,7 @@ public class NodeFix implements IAttributeConstants {
 				status.addStatus(NodeOperationStatus.REMOVE_NODE_BECAUSEOF_OPTIONAL(node));
 			}
 			parent.removeChild(node, 1024, status);
+			return;
 		}
 		
 		List<IDataNode> childs4NewParent = new ArrayList<IDataNode>();
