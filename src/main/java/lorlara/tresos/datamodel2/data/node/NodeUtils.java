@@ -154,21 +154,20 @@ public class NodeUtils {
 		List<INode> childs = new ArrayList<INode>(source.getChilds(65536));
 		String sourceValue = source.getValue();
 
-		if (parent != null) {
+		if (parent != null)
 			parent.removeChild(source, status);
-			for (INode child : childs)
-				source.removeChild(child, status);
-			if (!status.isOk())
-				throw new InvalidOperationException(status);
-		}
+		for (INode child : childs)
+			source.removeChild(child, status);
+		if (!status.isOk())
+			throw new InvalidOperationException(status);
+		
+		for (INode child : childs)
+			target.addChild(child, status);
+		
+		if (!status.isOk())
+			throw new InvalidOperationException(status);
 		
 		if (parent != null) {
-			for (INode child : childs)
-				target.addChild(child, status);
-			
-			if (!status.isOk())
-				throw new InvalidOperationException(status);
-			
 			parent.addChild(target, status);
 			if (!status.isOk())
 				throw new InvalidOperationException(status);
