@@ -145,7 +145,12 @@ public class ClassDataModelFactory extends AbstractDataModelFactory {
         }
 
         public boolean hasAdapter(Class<? extends IClassDataModelFactoryAdapter> adapter) {
-            return m_adapters.contains(adapter);
+            for (IClassDataModelFactoryAdapter a : m_adapters) {
+                if (adapter.isInstance(a)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** Not implemented: ClassDataModel does not support NodeAdapters
@@ -193,9 +198,13 @@ public class ClassDataModelFactory extends AbstractDataModelFactory {
         @Override
         protected Class<?> findClass(String name) throws ClassNotFoundException {
             for (ClassLoader classLoader : m_classLoaders) {
-                Class<?> c = classLoader.loadClass(name);
-                if (c != null) {
-                    return c;
+                try {
+                    Class<?> c = classLoader.loadClass(name);
+                    if (c != null) {
+                        return c;
+                    }
+                } catch (ClassNotFoundException cnfEx) {
+                    // try the next adapter's class loader
                 }
             }
             return super.findClass(name);
