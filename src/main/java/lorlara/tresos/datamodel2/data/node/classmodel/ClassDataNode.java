@@ -55,6 +55,8 @@ public class ClassDataNode implements IDataNode, Cloneable {
 	
 	/** Node configuration, one object is good for all nodes of the class model.*/
 	private static NodeConfiguration s_nodeConfiguration = null;
+	/** Map of allowed attributes, shared by all nodes of the class model. */
+	private static AttributePropertiesMap s_attrProps = null;
 	/** Markers attached to this node. */
 	private Vector<INodeMarker> m_markers = null;
 	
@@ -70,6 +72,7 @@ public class ClassDataNode implements IDataNode, Cloneable {
 		if( s_nodeConfiguration == null ) {
 			initNodeConfiguration();
 		}
+		m_attrProps = s_attrProps;
 	}
 	
 	/**
@@ -107,6 +110,7 @@ public class ClassDataNode implements IDataNode, Cloneable {
 		
 		defaults.put(IAttributeConstants.ATTR_DEF, new String[] {"SchemaViaParent:"});
 		
+		s_attrProps = m_attrProps;
 		s_nodeConfiguration = new NodeConfiguration( initialAdapters, acceptedChilds, m_attrProps, dataAttributeProperties, defaults, dataDefaults, null );
 	}
 
@@ -830,16 +834,16 @@ public class ClassDataNode implements IDataNode, Cloneable {
 			return; 
 		}
 		final DataModel dataModel = getDataModel();
+		m_markers.remove(marker);
 		if( dataModel==null ) {
 			return;
 		}
-		m_markers.remove(marker);
 		dataModel.queueEvent(new MarkerChangeEvent(false, marker , this ));
 	}
 	
 	@Override
 	public void removeMarkers( boolean recursive, OperationStatus status ) {
-		if( m_markers == null ) {
+		if( m_markers == null && !recursive ) {
 			return;
 		}
 		while( m_markers != null && m_markers.size()>0) {
