@@ -332,7 +332,7 @@ public class VariableDataNode extends AbstractDataNode implements IValueNode {
 				IAttribute annotationAttr = getAttribute(IAutosarConstants.TYPE_ANNOTATION_ORIGIN);
 				if (annotationAttr != null && schemaNode != null && "EB-ASR-STUDIO:SYNC:true".equals(annotationAttr.getValueAsString(this))) {
 						final String defaultValueFromSchema = schemaNode.getDataAttributeValueAsString(IAutosarConstants.ATTR_DEFAULT);
-						if (!defaultValueFromSchema.equals(value)) {
+						if (defaultValueFromSchema == null ? value != null : !defaultValueFromSchema.equals(value)) {
 							setAttribute(new PassiveAttribute(IAutosarConstants.TYPE_ANNOTATION_ORIGIN, new String[] {"EB-ASR-STUDIO:SYNC:false"}, false),status);
 						} else {
 							setAttribute(new PassiveAttribute(IAutosarConstants.TYPE_ANNOTATION_ORIGIN, new String[] {"EB-ASR-STUDIO:SYNC:true"}, false),status);
