@@ -350,7 +350,7 @@ public class XPathPointer extends PathPointer {
           
           final DataModel dataModel = node.getDataModel();
           if (dataModel == null) return "";
-          if (!canUseCache(node)) {
+          if (!canUseCache(node) || getRootNode() != dataModel.getRootNode()) {
              return calculatePathToNode(this);
           } else {
              String cachedPath = PathCache.getPath(node);
@@ -558,6 +558,7 @@ public class XPathPointer extends PathPointer {
          } else if ("..".equals(name)) {
             resultMayBeCached[0] = false;
             contextPointer = contextPointer.getParentPointer();
+            if (contextPointer == null) return null;
             continue;
          } else {
             int idx = 1;
@@ -626,7 +627,7 @@ public class XPathPointer extends PathPointer {
        * @param node the node to get the path for
        * @return path
        */
-      static String getPath(INode node) {
+      static synchronized String getPath(INode node) {
          final DataModel dataModel = node.getDataModel();
          if (dataModel == null) return null;
          final PathCache cache = s_models.get(dataModel);
@@ -650,7 +651,7 @@ public class XPathPointer extends PathPointer {
        * @param path path to get the node for, a root relative XPath (starting with "/")
        * @return node represented by path
        */
-      static INode getNode(DataModel dataModel, String path) {
+      static synchronized INode getNode(DataModel dataModel, String path) {
          final PathCache cache = s_models.get(dataModel);
          if (cache == null) {
             return null; // no cache available
