@@ -427,9 +427,11 @@ public class XPathTextFunction extends XPathFunctionHelpers implements Cacheable
           return 1;
         Matcher m1 = p.matcher( o1.toString() );
         Matcher m2 = p.matcher( o2.toString() );
-        if ( !m1.find() )
-          return -1;
-        if ( !m2.find() )
+        boolean f1 = m1.find();
+        boolean f2 = m2.find();
+        if ( !f1 )
+          return f2 ? -1 : o1.toString().compareTo( o2.toString() );
+        if ( !f2 )
           return 1;
         String g1 = m1.group( groupIdx );
         String g2 = m2.group( groupIdx );
