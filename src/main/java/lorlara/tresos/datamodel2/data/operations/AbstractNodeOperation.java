@@ -248,6 +248,9 @@ public abstract class AbstractNodeOperation extends AbstractWorkerJob
         }
       } catch ( Exception cause ) {
         ErrorLog.INSTANCE.log( cause );
+        status.addStatus( NodeOperationStatus.OPERATION_EXCEPTION( cause.getLocalizedMessage() ), cause );
+        setFailure();
+        getExecutor().clearUndoRedoHistory();
       }
       m_revision = model.getRevision();
     }
