@@ -295,7 +295,7 @@ public class AddChildOperation extends AbstractChildNodeOperation {
             // insert if required at an immediate index
             if (m_childIndex < getParentNode().getChildNumber()) {
                 getParentNode().insertChildAt(m_childIndex, getChildNode(),
-                        32,
+                        getDoSyncFlags(),
                         status);
             } else {
                 // most probably last index, append at the end
