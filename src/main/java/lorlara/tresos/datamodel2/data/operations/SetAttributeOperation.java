@@ -48,9 +48,7 @@ public class SetAttributeOperation extends AbstractNodeOperation {
                 return;
             }
             IAttribute oldAttr = getNode().getAttribute(m_attributeName);
-            if (m_newAttr != oldAttr) {
-                m_oldAttr = oldAttr;
-            }
+            m_oldAttr = oldAttr;
             if (m_newAttr != null) {
                 getNode().setAttribute(m_newAttr, status);
             }
