@@ -555,8 +555,7 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
                 if ((m_configPath != null) && (m_configPath.isDirectory())) {
                     configFile = new File(m_configPath, configFile.getPath());
                 } else {
-                    status.addStatus(GeneratorOperationStatus.CONFIGPATH_IS_NO_DIR(m_configPath));
-                    return;
+                    continue;
                 }
             }
 
