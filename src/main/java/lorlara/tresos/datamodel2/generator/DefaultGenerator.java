@@ -154,6 +154,13 @@ public class DefaultGenerator implements IGenerator {
 
         Bio bio = null;
         OutputStream out = new ByteArrayOutputStream();
+        Stack<DefaultGeneratorContext> savedStack = new Stack<DefaultGeneratorContext>();
+        savedStack.addAll(m_contextStack);
+        HashMap<String, HashMap<String, String>> savedParams = new HashMap<String, HashMap<String, String>>(m_macroParameters);
+        HashMap<String, Vector<IGeneratorBlock>> savedCode = new HashMap<String, Vector<IGeneratorBlock>>(m_macroCode);
+        boolean savedSkip = m_skipFile;
+        OperationStatus savedStatus = m_status;
+        DefaultGeneratorContext savedContext = m_context;
         try {
             bio = new Bio(this, input, "StringGenerator");
 
@@ -166,6 +173,15 @@ public class DefaultGenerator implements IGenerator {
             }
         } finally {
             Files.close(new Closeable[] {out, bio});
+            m_contextStack.clear();
+            m_contextStack.addAll(savedStack);
+            m_macroParameters.clear();
+            m_macroParameters.putAll(savedParams);
+            m_macroCode.clear();
+            m_macroCode.putAll(savedCode);
+            m_skipFile = savedSkip;
+            m_status = savedStatus;
+            m_context = savedContext;
         }
         String ret = out.toString();
         if (ret.endsWith("\n")) {
@@ -381,6 +397,7 @@ public class DefaultGenerator implements IGenerator {
         DefaultGeneratorContext generatorContext = new DefaultGeneratorContext(this, pathContext);
         if (pathContext instanceof XPathContext) {
             try {
+                m_lastAddDateTimeVars = 0;
                 addDateTimeVars((XPathContext) pathContext);
             } catch (InvalidOperationException e) {
             }
