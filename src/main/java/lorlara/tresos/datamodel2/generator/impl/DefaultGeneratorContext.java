@@ -107,7 +107,9 @@ public class DefaultGeneratorContext
       Iterator<DefaultGeneratorContext> i = m_generator.getContextStack().iterator();
       while(i.hasNext()) {
         DefaultGeneratorContext context = i.next();
-        context.removeVariable(name);
+        if (context.getXPathContext() instanceof XPathContext) {
+          ((XPathContext)context.getXPathContext()).removeVariable(name);
+        }
       }
     }
   }
