@@ -43,7 +43,9 @@ public class XMLWriter {
             writer = new LineWriter(out, true);
             writer.setEachAttributeToOneLine(m_eachAttrToOneLine);
             writer.setOrderAttributes(m_orderAttributes);
-            writer.println("<?xml version=\"" + m_doc.getXmlVersion() + "\" encoding=\"" + m_doc.getXmlEncoding() + "\"?>");
+            String encoding = m_doc.getXmlEncoding();
+            writer.println("<?xml version=\"" + m_doc.getXmlVersion() + "\""
+                    + (encoding != null ? " encoding=\"" + encoding + "\"" : "") + "?>");
             writer.println("<?eclipse version=\"3.2\"?>");
             writeElement(writer, m_doc.getDocumentElement());
             writer.flush();
