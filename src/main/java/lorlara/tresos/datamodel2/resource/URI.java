@@ -351,7 +351,7 @@ public class URI implements Cloneable {
 	 */
 	public File getFile() {
 		if (isFileURI() == false) return null;
-		if (SCHEME_FILES.equalsIgnoreCase(m_uri.getScheme())) {
+		if (SCHEME_FILES.equalsIgnoreCase(getAbsoluteURI().getJavaURI().getScheme())) {
 			return getFiles()[0];
 		} else if (getAbsoluteURI() != null) {
 			return new File(getAbsoluteURI().getJavaURI());
@@ -375,7 +375,7 @@ public class URI implements Cloneable {
 				if (m_uri.isAbsolute() == false) {
 					parentFile = m_parent.getFile();
 				}
-				files.add(new File(m_uri.getPath()));
+				files.add(new File(parentFile, m_uri.getPath()));
 				String query = m_uri.getQuery();
 				if (query != null) {
 					String[] fileNames = query.split("\\?");
