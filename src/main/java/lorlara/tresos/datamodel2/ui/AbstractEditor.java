@@ -94,7 +94,7 @@ public abstract class AbstractEditor<C, P>
         for (final AbstractView<C, P> view : views) {
             final OperationStatus s = OperationStatus.getOkStatus();
             view.updateView(s);
-            if (s.isAbsolutelyOk()) {
+            if (!s.isAbsolutelyOk()) {
                 status.addSubStati(s);
             }
         }
@@ -121,7 +121,7 @@ public abstract class AbstractEditor<C, P>
             if (view.isPassive()) {
                 view.updateView(s);
             }
-            if (s.isAbsolutelyOk()) {
+            if (!s.isAbsolutelyOk()) {
                 status.addSubStati(s);
             }
         }
