@@ -112,7 +112,7 @@ public abstract class AbstractEditorLabelElement<C, P> extends AbstractOneDataNo
 	protected void doUpdateAttribute(IDataNode dataNode, String attributeName) {
 		if (IAttributeConstants.ATTR_ENABLE.equals(attributeName) || 
 			IAttributeConstants.ATTR_EXISTING_INTERNAL.equals(attributeName) ||
-			IAttributeConstants.ATTR_TITLE.equals(attributeName)) 
+			IAttributeConstants.ATTR_TEXT.equals(attributeName)) 
 		{
 			String title = getNodeAccessor().getAttributeAccessor().getDataAttributeValueAsString(dataNode, IAttributeConstants.ATTR_TEXT);
 			setText(title);
