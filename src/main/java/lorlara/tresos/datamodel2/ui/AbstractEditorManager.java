@@ -404,6 +404,7 @@ public abstract class AbstractEditorManager<C,P> implements INavigationListener 
 		EditorDescriptor<C,P>	description = m_idToEditorDescription.remove( oldId );
 		if( description == null )
 			return null;
+		description.setId( newId );
 		m_idToEditorDescription.put( newId, description );
 		return description;
 	}
