@@ -132,7 +132,7 @@ public abstract class AbstractEditorTabElement<C,P>
         m_shownChild = newShownChild;
         if (m_shownChild == null)
         {
-    		m_shownChild = m_childs.firstElement();
+    		m_shownChild = m_childs.isEmpty() ? null : m_childs.firstElement();
     		return false;
         }
         
