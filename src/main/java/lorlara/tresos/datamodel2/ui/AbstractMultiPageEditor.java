@@ -613,13 +613,13 @@ abstract public class AbstractMultiPageEditor<C, P> extends AbstractEditor<C, P>
       {
         OperationStatus s = OperationStatus.getOkStatus();
         hide(s);
-        if (s.isAbsolutelyOk() == true)
+        if (s.isAbsolutelyOk() == false)
           status_p.addSubStati(s);
       }
     }
     OperationStatus s = OperationStatus.getOkStatus();
     super.updateView(s);
-    if (s.isAbsolutelyOk() == true)
+    if (s.isAbsolutelyOk() == false)
       status_p.addSubStati(s);
   }
 
