@@ -105,6 +105,8 @@ public abstract class AbstractCheckboxImpl<C, P> extends AbstractEditorDataEleme
    @Override
    protected void doUpdateAttribute(IDataNode dataNode, String attributeName) {
       if(IAttributeConstants.ATTR_RANGE.equals(attributeName)) {
+         m_true = null;
+         m_false = null;
          fetchRange();
          return;
       }
