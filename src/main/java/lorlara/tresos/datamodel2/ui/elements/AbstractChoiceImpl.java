@@ -94,7 +94,7 @@ public abstract class AbstractChoiceImpl<C, P> extends AbstractEditorDataElement
     * @return whether the container has actually changed or not
     */
    public boolean setContainer(String containerName) {
-      if(getContainer().equals(containerName)) {
+      if(containerName != null && containerName.equals(getContainer())) {
          return false;
       }
       getNodeAccessor().setValue(containerName);
