@@ -152,6 +152,7 @@ public class SchemaNodeAccessorHelper implements IAttributeAccessor {
                     }
                 } catch (InvalidOperationException ex) {
                     ErrorLog.INSTANCE.log(ex);
+                    dataNode = null;
                     break;
                 }
             }
