@@ -41,6 +41,11 @@ public class ContextMenuUpdateHelper implements IContexMenuManager {
    */
   private boolean m_hasRemoveCommentMenu = false;
 
+  /**
+   * Flag indicating if the edit variants context menu has been added.
+   */
+  private boolean m_hasEditVariantsMenu = false;
+
   private AbstractEditorElement<Control, Composite> m_element;
 
   private StateSwitchIcon m_stateSwitchIcon;
@@ -75,6 +80,7 @@ public class ContextMenuUpdateHelper implements IContexMenuManager {
       addEditVariantsMenu();
     } else {
       m_stateSwitchIcon.removeMenu(DataModel2NLS.TXT_PBV_EDIT_CONDITIONS());
+      m_hasEditVariantsMenu = false;
     }
   }
 
@@ -163,6 +169,10 @@ public class ContextMenuUpdateHelper implements IContexMenuManager {
   }
 
   private void addEditVariantsMenu() {
+    if (m_hasEditVariantsMenu) {
+      return;
+    }
+    m_hasEditVariantsMenu = true;
     m_stateSwitchIcon.addMenu(SWT.NONE, DataModel2NLS.TXT_PBV_EDIT_CONDITIONS(), Images.getIcon("Icon_variants_affected.png"), new SelectionListener() {
       public void widgetSelected(SelectionEvent e) {
         IDataNode dataNode = m_element.getNodeAccessor().getDataNode();
