@@ -197,7 +197,7 @@ public class DynamicComboBoxCellEditor extends CellEditor {
 
       if (!isValid) {
         // try to insert the current value into the error message.
-        if (m_data.getItems().length > 0 && !"".equals(m_data.getValue())) {
+        if (m_data.getItems() != null && m_data.getItems().length > 0 && !"".equals(m_data.getValue())) {
           setErrorMessage(MessageFormat.format(getErrorMessage(), new Object[] { m_data.getValue() }));
         } else {
           setErrorMessage(MessageFormat.format(getErrorMessage(), new Object[] { m_comboBox.getText() }));
