@@ -78,7 +78,7 @@ public class SWTLinkImpl extends AbstractLinkImpl<Control,Composite>
             {
                 if ((null != m_link) && !m_link.isDisposed())
                 {
-                    m_link.setEnabled(true);
+                    m_link.setEnabled(enabled);
                     if ((null != m_switchIcon) && !m_switchIcon.isDisposed())
                     {
                         Image icon;
