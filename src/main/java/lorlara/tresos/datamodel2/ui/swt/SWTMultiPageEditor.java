@@ -75,7 +75,7 @@ public class SWTMultiPageEditor extends AbstractMultiPageEditor<Control, Composi
 				if (m_parent instanceof Shell) {
 					m_parent.dispose();
 				}
-				m_parent = parent;
+				m_parent = (Composite)newParent;
 			}
 		});
 	}
