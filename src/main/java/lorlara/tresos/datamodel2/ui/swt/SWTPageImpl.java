@@ -160,7 +160,7 @@ public class SWTPageImpl extends AbstractPageImpl<Control, Composite> implements
 	 *
 	 * @param isEnabled true if all details on this page shall be enabled
 	 */
-	protected boolean doSetEnabled(boolean isEnabled)
+	protected boolean doSetEnabled(final boolean isEnabled)
 		{
 			final boolean result = ((Boolean) UI.run(new RIR<Boolean>()
 				{
@@ -168,7 +168,7 @@ public class SWTPageImpl extends AbstractPageImpl<Control, Composite> implements
 						{
 							if (m_pageElement != null && !m_pageElement.isDisposed())
 								{
-									m_pageElement.setEnabled(true);
+									m_pageElement.setEnabled(isEnabled);
 									return Boolean.TRUE;
 								}
 							return Boolean.FALSE;
