@@ -65,7 +65,7 @@ public class ParameterCommentsDialog2 extends TrayDialog implements ISelectionCh
     public ParameterCommentsDialog2(AbstractEditor<Control, Composite> editor, Shell parentShell)
     {
         super(parentShell);
-        setShellStyle(SWT.DIALOG_TRIM | getDefaultOrientation() | SWT.RESIZE | SWT.PRIMARY_MODAL | SWT.MAX);
+        setShellStyle(SWT.DIALOG_TRIM | getDefaultOrientation() | SWT.RESIZE | SWT.MODELESS | SWT.MAX);
         setBlockOnOpen(false);
         m_memento = new MementoHandler(PlugInDataModel2.getDefault(), getClass().getName());
         
