@@ -103,6 +103,8 @@ public class PathEntryDialog extends TitleAreaDialog
         catch (InvalidOperationException ex)
         {
           setErrorMessage("invalid path");
+          m_node = null;
+          getButton(IDialogConstants.OK_ID).setEnabled(false);
         }
       }
     });
