@@ -277,7 +277,6 @@ public class VariantFormulaDialog extends TitleAreaDialog {
 		    variantDataProvider.resolveCriterion(pbvc.getMatchingCriterionRef(), status);
 		    if(!status.isAbsolutelyOk()){
 		        handleStatus(status);
-		        return;
 		    }
 			try {
 				Integer.valueOf(formulaValue);
