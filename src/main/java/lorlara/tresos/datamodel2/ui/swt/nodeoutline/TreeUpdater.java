@@ -167,6 +167,7 @@ public class TreeUpdater implements IAttributeConstants {
 					labelChanges.add(node);
 				} else if (ATTR_EXISTING_INTERNAL.equals(attrName)
 						  || ATTR_ENABLE.equals(attrName)
+						  || ATTR_EDITABLE.equals(attrName)
 						  ) {
 					
 					if(shouldHide(node)){
