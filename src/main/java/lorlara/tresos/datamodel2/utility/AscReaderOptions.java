@@ -69,8 +69,7 @@ public class AscReaderOptions extends XDMReaderOptions {
 		if (!(options instanceof AscReaderOptions)) {
 			return false;
 		}
-		// nothing more to compare.
-		return true;
+		return m_readImporterInfoAttributes == ((AscReaderOptions) options).m_readImporterInfoAttributes;
 	}
 
 	/**
