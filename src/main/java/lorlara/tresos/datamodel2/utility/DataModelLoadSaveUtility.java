@@ -157,7 +157,9 @@ public class DataModelLoadSaveUtility {
     private static void bind(List<? extends INode> nodesToBind, int bindOptions, OperationStatus status) {
     	if (nodesToBind != null)
         {
-            nodesToBind.remove(null);
+            while (nodesToBind.remove(null)) {
+                // remove every null entry
+            }
         }
         if (nodesToBind == null || nodesToBind.size() == 0)
         {
