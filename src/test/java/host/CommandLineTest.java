@@ -60,6 +60,31 @@ class CommandLineTest
     }
 
     @Test
+    void generateFindsTheConfigurationNamedWithoutItsExtension() throws Exception
+    {
+        OperationStatus status = run("generate", "-o", m_dir.toString(), EXAMPLE + "project/Demo");
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+        assertTrue(Files.exists(m_dir.resolve("Demo_Cfg.h")));
+    }
+
+    @Test
+    void everyTemplateOfARunHasTheDate() throws Exception
+    {
+        Files.writeString(m_dir.resolve("d.txt"), "[!CODE!][!\"$date\"!][!ENDCODE!]");
+        DefaultGenerator generator = new DefaultGenerator();
+        DataModel model = new DataModel();
+        for (int i = 0; i < 2; i++) // one generator, a new path context a template, as CommandLine runs them
+        {
+            StringWriter out = new StringWriter();
+            OperationStatus status = OperationStatus.getOkStatus();
+            generator.generate((IPathContext) IDataModelFactory.INSTANCE.createPathContext("XPath",
+                new XPathPointer(model.getRootNode(), model.getRootNode(), 1, null)), new CryptoContainer(m_dir.toFile()).getFile("d.txt"), out, status);
+            assertTrue(status.isOk(), status.getErrorMessage(true));
+            assertFalse(out.toString().isBlank());
+        }
+    }
+
+    @Test
     void autospacingOffLeavesTheBlanksOfSilentLines() throws Exception
     {
         Files.writeString(m_dir.resolve("t.txt"), "[!AUTOSPACING \"OFF\"!][!CODE!]\nA\n  [!NOCODE!]\n  [!ENDNOCODE!]\nB\n[!ENDCODE!]\n");

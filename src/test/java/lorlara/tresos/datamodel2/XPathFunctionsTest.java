@@ -35,6 +35,7 @@ class XPathFunctionsTest
         assertEquals(43.0, speed.getValue("num:i(.) + 1"));
         assertEquals("AB", speed.getValue("text:toupper('ab')"));
         assertEquals("[b1, c1, a2]", speed.getValue("text:order(text:split('b1,a2,c1', ','), '(\\d)', 1)").toString());
+        assertEquals("[x, y, b1]", speed.getValue("text:order(text:split('x,b1,y,x', ','), '(\\d)', 1)").toString()); // unmatched first, once
         assertEquals("[0.0, 0.01, 0.02, 0.03, 0.04, 0.05]", speed.getValue("text:range(0, 0.06, 0.01)").toString()); // no trailing null
         assertEquals(2L, ((Number) speed.getValue("bit:and(6, 3)")).longValue());
         assertEquals(31L, ((Number) speed.getValue("num:hextoint('0x1F')")).longValue());
@@ -50,6 +51,13 @@ class XPathFunctionsTest
         assertEquals("dflt", speed.getValue("node:fallback(../Nope, 'dflt')"));
         assertEquals("dflt", speed.getValue("string(node:fallback(../Nope, 'dflt'))"));
         assertEquals("42", speed.getValue("string(node:fallback(., 'dflt'))"));
+    }
+
+    @Test
+    void parentStepsBeyondTheRootFindNothing(@TempDir Path dir) throws Exception
+    {
+        DataModel model = TestModels.load("example.xdm", dir);
+        assertEquals(0, model.getRootNode().getNodesByPath("../Demo", null).length);
     }
 
     @Test
