@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7/9: the AUTOSAR modes on the README's example (examples/asc), beyond CommandLineTest (which runs vsmd on
+ * The AUTOSAR modes on the README's example (examples/asc), beyond CommandLineTest (which runs vsmd on
  * examples/cmdline): rule violations in text and XML, and a real ASC 2.x conversion.
  */
 class AscModesTest

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: the command-line modes on the README's example (examples/cmdline), run as main runs them
+ * The command-line modes on the README's example (examples/cmdline), run as main runs them
  * (PluginHost.start(), then run(args, status)) without main's System.exit.
  */
 class CommandLineTest

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: the data-model editor in a Shell through EditorWindow (PluginHost.start(), the XDM loaded, VerifyJob on
+ * The data-model editor in a Shell through EditorWindow (PluginHost.start(), the XDM loaded, VerifyJob on
  * the tree, SWTMultiPageEditor built by SchemaEditorLoader beside the outline). Needs a display: xvfb-run.
  */
 class EditorWindowTest

@@ -37,7 +37,7 @@ import lorlara.tresos.datamodel2.data.operations.SetValueOperation;
 import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.lib2.util.OperationStatus;
 
-/** Job 3: edits through the node operations, undo/redo through the executor's history, events to listeners. */
+/** Edits through the node operations, undo/redo through the executor's history, events to listeners. */
 class NodeOperationsTest
 {
     @Test

@@ -24,7 +24,7 @@ import lorlara.tresos.datamodel2.xdm.parser.XDMParser;
 import lorlara.tresos.datamodel2.xdm.parser.XDMParserFactory;
 import lorlara.tresos.lib2.platform.ExtensionManager;
 
-/** Job 1: the start fills every registry of the code from plugin.xml and the activator. */
+/** The start fills every registry of the code from plugin.xml and the activator. */
 class PluginStartTest
 {
     @Test

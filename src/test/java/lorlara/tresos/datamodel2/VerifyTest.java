@@ -21,7 +21,7 @@ import lorlara.tresos.datamodel2.data.node.IValueNode;
 import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.lib2.util.OperationStatus;
 
-/** Job 5: the verifier runs the check attributes of verify.xdm and sets node markers with their messages. */
+/** The verifier runs the check attributes of verify.xdm and sets node markers with their messages. */
 class VerifyTest
 {
     @Test

@@ -13,7 +13,7 @@ import lorlara.tresos.datamodel2.data.DataModel;
 import lorlara.tresos.datamodel2.data.node.xpath.XPathContext;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 
-/** Job 4: XPath over the model with the function namespaces of plugin.xml. */
+/** XPath over the model with the function namespaces of plugin.xml. */
 class XPathFunctionsTest
 {
     @Test

@@ -25,7 +25,7 @@ import lorlara.tresos.datamodel2.resource.URI;
 import lorlara.tresos.datamodel2.utility.DataModelLoadSaveUtility;
 import lorlara.tresos.lib2.util.OperationStatus;
 
-/** Job 2: an XDM file with schema and data is loaded, bound, read, changed, saved and loaded back. */
+/** An XDM file with schema and data is loaded, bound, read, changed, saved and loaded back. */
 class XdmLoadSaveTest
 {
     private static final String HEAD = "<?xml version='1.0'?>\n<datamodel version=\"8.0\""

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: the AUTOSAR structure API on the README's example (examples/asc): module definitions and configurations,
+ * The AUTOSAR structure API on the README's example (examples/asc): module definitions and configurations,
  * ECU configuration, merge, and a vendor-specific module definition.
  */
 class ECUStructureTest
