@@ -204,7 +204,7 @@ public abstract class AbstractParserFactory
         // Unique?
         if (resultTypes.size() == 1)
         {
-            return ((ContentTypeWithExtension[]) resultTypes.toArray(new ContentTypeWithExtension[1]))[0];
+            return resultTypes.toArray(new ContentTypeWithExtension[1])[0];
         }
 
         // Multiple types for this extensions? Prefer the versionless type

@@ -772,7 +772,7 @@ public abstract class AbstractEditorElement<C,P> implements INodeEventListener, 
             if((event.getEventType() & 4)!=0) {
                 
                 ParentChangeNodeAdaptionEvent removeEvent = (ParentChangeNodeAdaptionEvent)event ;
-                INode removedNode = (INode)removeEvent.getNode() ;
+                INode removedNode = removeEvent.getNode() ;
                     
                 if((getDataNode() == removedNode)) {
                     try {
@@ -861,7 +861,7 @@ public abstract class AbstractEditorElement<C,P> implements INodeEventListener, 
             
             // now remove all events for this node
             for (INodeEvent event : addRemoveEvents) {
-                removeEventsForNode(changeSet, (INode)event.getNode());
+                removeEventsForNode(changeSet, event.getNode());
             }
         }
 

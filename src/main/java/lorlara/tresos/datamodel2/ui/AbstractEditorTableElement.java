@@ -69,7 +69,7 @@ public abstract class AbstractEditorTableElement<C,P> extends AbstractOneDataNod
     
     public int getStaticRows()
     {
-        int rowsDisplayed = (int) ((AbstractTableElementNodeAccessor)getNodeAccessor()).getAttributeAccessor()
+        int rowsDisplayed = (int) getNodeAccessor().getAttributeAccessor()
                                     .getSchemaAttributeValueAsLong(getSchemaNode(), IAttributeConstants.ATTR_ROWS);
         if (rowsDisplayed <= 0)
             rowsDisplayed = 20;

@@ -309,7 +309,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
     ArrayList<IValueNode> nodes = new ArrayList<IValueNode>();
     Iterator<IDataNode> it = definedInChilds.iterator();
     while (it.hasNext()) {
-      IDataNode tmp = (IDataNode) it.next();
+      IDataNode tmp = it.next();
       if (tmp instanceof IValueNode) {
         nodes.add((IValueNode) tmp);
       }
@@ -330,7 +330,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
     ArrayList<IValueNode> nodes = new ArrayList<IValueNode>();
     Iterator<IDataNode> it = definedInChilds.iterator();
     while (it.hasNext()) {
-      IDataNode tmp = (IDataNode) it.next();
+      IDataNode tmp = it.next();
       if (tmp instanceof IValueNode) {
         nodes.add((IValueNode) tmp);
       }
@@ -351,7 +351,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
     ArrayList<IValueNode> nodes = new ArrayList<IValueNode>();
     Iterator<IDataNode> it = definedInChilds.iterator();
     while (it.hasNext()) {
-      IDataNode tmp = (IDataNode) it.next();
+      IDataNode tmp = it.next();
       if (tmp instanceof IValueNode) {
         nodes.add((IValueNode) tmp);
       }

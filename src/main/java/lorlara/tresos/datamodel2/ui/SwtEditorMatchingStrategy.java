@@ -21,8 +21,8 @@ public class SwtEditorMatchingStrategy implements IEditorMatchingStrategy {
 		if (editorRef == null || !(input instanceof DataModelEditorInput)) return false;
 		try {
 			IEditorInput editorInput = editorRef.getEditorInput();
-			ContainerDataNode editorNode = ModuleConfiguration.get((IDataNode) editorInput.getAdapter(IDataNode.class));
-			ContainerDataNode inputNode  = ModuleConfiguration.get((IDataNode) input.getAdapter(IDataNode.class));
+			ContainerDataNode editorNode = ModuleConfiguration.get(editorInput.getAdapter(IDataNode.class));
+			ContainerDataNode inputNode  = ModuleConfiguration.get(input.getAdapter(IDataNode.class));
 			return editorNode != null && editorNode == inputNode;
 		} catch (PartInitException ex) {
 			return false;

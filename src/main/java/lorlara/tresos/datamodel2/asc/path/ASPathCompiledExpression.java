@@ -276,7 +276,7 @@ public class ASPathCompiledExpression
     {
       if(tokenExpr.charAt(0) == '^')
       {
-		Pattern p = (Pattern)s_compiledExpr.get(tokenExpr);
+		Pattern p = s_compiledExpr.get(tokenExpr);
     	if(p == null)
     	{
     	  p = Pattern.compile(tokenExpr);
@@ -309,7 +309,7 @@ public class ASPathCompiledExpression
     {
       if(tokenExpr.charAt(0) == '^')
       {
-		Pattern p = (Pattern)s_compiledExpr.get(tokenExpr);
+		Pattern p = s_compiledExpr.get(tokenExpr);
     	if(p == null)
     	{
     	  p = Pattern.compile(tokenExpr);

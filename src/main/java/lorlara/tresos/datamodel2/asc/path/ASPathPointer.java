@@ -224,7 +224,7 @@ public class ASPathPointer extends PathPointer {
 				currentNode = currentAdapter.getShortNameParent(m_rootNode);
 				if (currentNode == null)
 					break;
-				currentAdapter = (AbstractReferrableAdapter) currentNode
+				currentAdapter = currentNode
 						.getAdapter(AbstractReferrableAdapter.class);
 			} else if (currentAdapter.getXmlElementName() != null) {
 				path.insert(0, "." + currentAdapter.getXmlElementName());
@@ -232,7 +232,7 @@ public class ASPathPointer extends PathPointer {
 				currentNode = currentAdapter.getXmlElementNameParent(m_rootNode);
 				if (currentNode == null)
 					break;
-				currentAdapter = (AbstractReferrableAdapter) currentNode.getAdapter(AbstractReferrableAdapter.class);
+				currentAdapter = currentNode.getAdapter(AbstractReferrableAdapter.class);
 			} else {
 				return null;
 			}

@@ -119,7 +119,7 @@ public abstract class AbstractJXPathNodePointer extends NodePointer {
 				v.add(childPointer);
 			}
 		}
-		return (PathPointer[]) v.toArray(new PathPointer[v.size()]);
+		return v.toArray(new PathPointer[v.size()]);
 	}
 
 	public PathPointer[] getAttributes(NodeTest test) {
@@ -128,7 +128,7 @@ public abstract class AbstractJXPathNodePointer extends NodePointer {
 		}
 		if (test instanceof NodeTypeTest) {
 			if (((NodeTypeTest) test).getNodeType() == Node.ELEMENT_NODE) {
-				return (PathPointer[]) getAttributePointers();
+				return getAttributePointers();
 			}
 			return new XPathPointer[0];
 		}
@@ -138,7 +138,7 @@ public abstract class AbstractJXPathNodePointer extends NodePointer {
 		QName testName = ((NodeNameTest) test).getNodeName();
 		String testLocalName = testName.getName();
 		if ("*".equals(testLocalName)) {
-			return (PathPointer[]) getAttributePointers();
+			return getAttributePointers();
 		}
 		ArrayList<PathPointer> v = new ArrayList<PathPointer>(5);
 		for (PathPointer childPointer : getAttributePointers()) {

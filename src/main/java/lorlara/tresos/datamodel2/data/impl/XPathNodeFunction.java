@@ -392,7 +392,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
             /*
              * get the target node of the ref by jxpath
              */
-            ListEvalContext n = (ListEvalContext) ref(context, node, "XPath");
+            ListEvalContext n = ref(context, node, "XPath");
             if (n == null) {
                 return false;
             }
@@ -765,7 +765,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
         if (node != null) {
             IAttribute range = node.getAttribute(IAttributeConstants.ATTR_RANGE);
             if (range != null) {
-                String[] values = (String[]) range.getValueAsStringArray(node);
+                String[] values = range.getValueAsStringArray(node);
                 if (values != null) {
                     return Arrays.asList(values);
                 }

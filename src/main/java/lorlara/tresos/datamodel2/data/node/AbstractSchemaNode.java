@@ -1044,7 +1044,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
             throw new IllegalArgumentException("Missing parameter name");
         }
 
-        return ((AttributeProperties) getDataAttributeProperties().get(name));
+        return getDataAttributeProperties().get(name);
 
     }
 

@@ -277,7 +277,7 @@ public abstract class PathPointer {
 			List<INode> children = ((INode) m_node).getChilds(m_nodeFlags);
 			List<PathPointer> v = new ArrayList<>();
 			for (int childPos = 0; childPos < children.size(); childPos++) {
-				INode n = (INode) children.get(childPos);
+				INode n = children.get(childPos);
 				if (n instanceof IPathTransparentNode) {
 					INode oldn = n;
 					n = ((IPathTransparentNode) n).getContainedNode();

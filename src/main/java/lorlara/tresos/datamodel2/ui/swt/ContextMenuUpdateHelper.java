@@ -139,8 +139,8 @@ public class ContextMenuUpdateHelper implements IContexMenuManager {
       try {
         DocAttributeHelper helper = new DocAttributeHelper(DocAttributeHelper.ATTRIBUTE_TYPE_COMMENTS, values, null);
         String lang = "en";
-        String toolTipText = ((DocAttributeHelper.Entry) helper.getEntries().get(0)).getFieldValue("label", lang, "text/plain");
-        String status = ((DocAttributeHelper.Entry) helper.getEntries().get(0)).getFieldValue("status", lang, "text/plain");
+        String toolTipText = helper.getEntries().get(0).getFieldValue("label", lang, "text/plain");
+        String status = helper.getEntries().get(0).getFieldValue("status", lang, "text/plain");
         toolTipText += " [" + status + "]";
         m_stateSwitchIcon.setTooltip(toolTipText);
       } catch (Exception e) {

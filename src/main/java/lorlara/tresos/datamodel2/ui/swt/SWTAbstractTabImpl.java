@@ -93,7 +93,7 @@ abstract class SWTAbstractTabImpl<C, P> extends AbstractTabImpl<Control, Composi
 		} else {
 			setGUIConnected();
 
-			Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+			Composite parent = getParentElement().getParentComponentFor(this, status);
 			if (parent != null && status.isOk()) {
 				TresosFormToolkit formToolkit = TresosFormToolkit.get(parent.getDisplay());
 				m_composite = formToolkit.createComposite(parent, 0);

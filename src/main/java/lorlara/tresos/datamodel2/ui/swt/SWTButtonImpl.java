@@ -162,7 +162,7 @@ public class SWTButtonImpl extends AbstractLabelImpl<Control, Composite> {
 
 		setGUIConnected();
 		
-		Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+		Composite parent = getParentElement().getParentComponentFor(this, status);
 		if (parent != null && status.isOk()) {
 			TresosFormToolkit toolkit = TresosFormToolkit.get(parent.getDisplay());
 			m_button = toolkit.createButton(parent, getStaticLabel(), SWT.PUSH | SWT.FLAT);

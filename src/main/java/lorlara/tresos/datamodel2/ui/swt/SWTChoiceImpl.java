@@ -340,7 +340,7 @@ public class SWTChoiceImpl
         setGUIConnected();
 
         // get parent to set element insite in
-        Composite parent = (Composite)getParentElement().getParentComponentFor(this,status);
+        Composite parent = getParentElement().getParentComponentFor(this,status);
         // if component is available
         if (parent != null && status.isOk())
         {

@@ -84,7 +84,7 @@ public class SWTComboBoxImpl extends AbstractComboBoxImpl<Control, Composite> im
     if ((m_entry != null) && isGUIConnected()) return m_entry;
     setGUIConnected();
 
-    Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+    Composite parent = getParentElement().getParentComponentFor(this, status);
     if ((parent == null) || !status.isOk()) return null;
 
     if (m_factory == null) {

@@ -304,7 +304,7 @@ public class SWTGroupImpl extends
         if ( (this.m_groupElement != null) && !this.m_groupElement.isDisposed()) {
             return this.m_groupElement;
         }
-        final Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+        final Composite parent = getParentElement().getParentComponentFor(this, status);
         if (parent != null && status.isOk()) {
             final TresosFormToolkit formToolkit = TresosFormToolkit.get(parent.getDisplay());
 

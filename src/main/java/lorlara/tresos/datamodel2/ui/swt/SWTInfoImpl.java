@@ -128,7 +128,7 @@ public class SWTInfoImpl extends AbstractInfoImpl<Control, Composite> {
             return this.m_labelComposite;
         }
         setGUIConnected();
-        final Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+        final Composite parent = getParentElement().getParentComponentFor(this, status);
         if (parent != null && status.isOk()) {
             final TresosFormToolkit toolkit = TresosFormToolkit.get(parent.getDisplay());
             this.m_labelComposite = new Composite(parent, SWT.NONE);

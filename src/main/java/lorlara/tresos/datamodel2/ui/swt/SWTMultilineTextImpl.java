@@ -55,7 +55,7 @@ public class SWTMultilineTextImpl extends AbstractSWTTextImpl {
 	public AbstractTextEntry getComponent(OperationStatus status) {
 		if (entry != null && isGUIConnected()) return entry;
 		setGUIConnected();
-		Composite parent = (Composite)getParentElement().getParentComponentFor(this, status);
+		Composite parent = getParentElement().getParentComponentFor(this, status);
 		if (parent != null && status.isOk()) {
 			TresosFormToolkit formToolkit = TresosFormToolkit.get(parent.getDisplay());
 			factory = new SWTTextStateSwitchActionFactory(getType());

@@ -248,7 +248,7 @@ public class SWTReferenceImpl extends AbstractReferenceImpl<Control, Composite>
         } else {
             setGUIConnected();
         }
-        Composite parent=(Composite)getParentElement().getParentComponentFor(this, status);
+        Composite parent=getParentElement().getParentComponentFor(this, status);
 
         if(parent==null || !status.isOk())
             return null;

@@ -117,7 +117,7 @@ public class SWTTableImpl extends AbstractEditorTableElement<Control, Composite>
 
     setGUIConnected();
 
-    final Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+    final Composite parent = getParentElement().getParentComponentFor(this, status);
     if ((parent != null) && status.isOk()) {
       final TresosFormToolkit formToolkit = TresosFormToolkit.get(parent.getDisplay());
 

@@ -269,7 +269,7 @@ public class SWTTextImpl extends AbstractSWTTextImpl {
     if (entry == null || !isGUIConnected()) {
       setGUIConnected();
       
-      Composite parent = (Composite) getParentElement().getParentComponentFor(this, status);
+      Composite parent = getParentElement().getParentComponentFor(this, status);
       if (parent != null && status.isOk()) {
         TresosFormToolkit formToolkit = TresosFormToolkit.get(parent.getDisplay());
         // create SWTEntryLabel

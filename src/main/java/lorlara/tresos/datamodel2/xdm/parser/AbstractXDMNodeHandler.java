@@ -278,7 +278,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
 
       if (schemaNode != null)
       {
-        List<DataAttributeWrapper> dataAttributes = (List<DataAttributeWrapper>) xmlNode.getChilds(DataAttributeWrapper.class);
+        List<DataAttributeWrapper> dataAttributes = xmlNode.getChilds(DataAttributeWrapper.class);
         for (DataAttributeWrapper dataAttribute : dataAttributes)
         {
           IAttribute attribute = dataAttribute.getAttribute();
@@ -331,7 +331,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
       AttributeProperties attributeProperties;
       IAttribute oldattr;
 
-      List<IAttribute> attributes = (List<IAttribute>) xmlNode.getChilds(IAttribute.class);
+      List<IAttribute> attributes = xmlNode.getChilds(IAttribute.class);
 
       boolean isPreConfig = isPreConfig(node, attributes, status);
       int flags;

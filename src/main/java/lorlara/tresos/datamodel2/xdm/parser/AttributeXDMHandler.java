@@ -847,7 +847,7 @@ public class AttributeXDMHandler extends AbstractXDMHandler {
                 if (parent == null && (attrName.equals("name") || attrName.equals("type"))) {
                     continue;
                 }
-                ret.addAttrib(attrName, (String) child.getAttributes().get(attrName));
+                ret.addAttrib(attrName, child.getAttributes().get(attrName));
             }
     
             if (parent != null) {

@@ -95,7 +95,7 @@ public class BooleanSchemaNode extends AbstractVariableSchemaNode {
      * Get the boolean representation from the RANGE attribute of the node 
      */
     protected String[] getTrueFalse(IDataNode node) throws InvalidOperationException {
-        String[] trueFalse = (String[]) node.getAttributeValueAsStringArray(ATTR_RANGE);
+        String[] trueFalse = node.getAttributeValueAsStringArray(ATTR_RANGE);
         return trueFalse;
     }     
 }

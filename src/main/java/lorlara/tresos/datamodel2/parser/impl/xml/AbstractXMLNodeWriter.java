@@ -48,7 +48,7 @@ public abstract class AbstractXMLNodeWriter implements IXMLNodeWriter {
 				childs = rootNode.getChilds(); 
 			}
 			for (Iterator<INode> it = childs.iterator(); it.hasNext();) {
-				INode c = (INode)it.next();
+				INode c = it.next();
 				IXMLNodeWriter xmlNodeWriter = parser.getXMLNodeWriter(c, status);
 				if (xmlNodeWriter != null) {
 					xmlNodeWriter.writeNodeTree(parser, writer, c, status);
