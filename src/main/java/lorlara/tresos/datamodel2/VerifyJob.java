@@ -54,7 +54,7 @@ public class VerifyJob extends AbstractWorkerJob implements INodeEventListener,I
     private static final String PREFERENCE_VERIFY_PARALLEL = "verifyParallel";
 
     private volatile boolean m_enabled = true;
-    private int m_nodeFlags = 2048;
+    private int m_nodeFlags = INode.FL_CN_SILENT_RO;
     private final LinkedHashMap<IDataNode, VerifyInfo> m_topLevelNodes = new LinkedHashMap<>(10);
     private final HashSet<DataModel> m_listenedDataModels = new HashSet<>();
     ConcurrentLinkedQueue<IDataNode> m_singleNodeQueue = new ConcurrentLinkedQueue<>();
@@ -387,7 +387,7 @@ public class VerifyJob extends AbstractWorkerJob implements INodeEventListener,I
             final long millis = took / 1_000_000;
             entryCount++;
             final ISchemaNode vKey = e.getKey();
-            int nrOfNodes = vKey.getBoundDataNodes(1).size();
+            int nrOfNodes = vKey.getBoundDataNodes(INode.FL_GC_EXISTING).size();
             String nodePath = PathPointer.getPathOfNode(vKey, "ASPath", "XPath");
             output.append(millis + " ms for " + nrOfNodes + " nodes of " + nodePath + '\n');
         }
@@ -478,7 +478,7 @@ public class VerifyJob extends AbstractWorkerJob implements INodeEventListener,I
 
             List<INode> childsToVerify;
             try {
-                childsToVerify = dataNode.getChilds(65536);
+                childsToVerify = dataNode.getChilds(INode.FL_ALL_VARIANTS);
             } catch (InvalidOperationException e) {
                 childsToVerify = dataNode.getChilds();
             }

@@ -100,7 +100,7 @@ public class DataModel
 
         try
         {
-            childs = getRootNode().getChilds(65536);
+            childs = getRootNode().getChilds(INode.FL_ALL_VARIANTS);
 
             for (INode present : new ArrayList<INode>(childs))
             {

@@ -173,7 +173,7 @@ public class MultiConfigContainerRegistry
   private static List<ContainerDataNode> getOtherMCCs(ContainerDataNode currentMCC)
   {
     ISchemaNode schema = currentMCC.getBoundSchemaNode();
-    List<IDataNode> allMCCsOfModule = schema.getBoundDataNodes(1);
+    List<IDataNode> allMCCsOfModule = schema.getBoundDataNodes(INode.FL_GC_EXISTING);
     List<ContainerDataNode> otherMCCs = new ArrayList<ContainerDataNode>(allMCCsOfModule.size() - 1);
     
     for (IDataNode mcc : allMCCsOfModule)
@@ -231,7 +231,7 @@ public class MultiConfigContainerRegistry
   private static IDataNode[] getSameNodes(ContainerDataNode currentMCC, 
       Collection<ContainerDataNode> otherMCCs, IDataNode node) throws InvalidOperationException
   {
-    if (node.getBoundSchemaNode().getBoundDataNodes(0).size() == 1)
+    if (node.getBoundSchemaNode().getBoundDataNodes(INode.FL_NONE).size() == 1)
       return new IDataNode[0];
     
     String relativeASPath = getRelativeASPath(node, currentMCC);
@@ -266,7 +266,7 @@ public class MultiConfigContainerRegistry
     if (parent instanceof ListDataNode)
     {
       String xPathChildName = parent.getName();
-      int index = parent.getChildIndex(node, 1);
+      int index = parent.getChildIndex(node, INode.FL_GC_EXISTING);
       relativeXPath = xPathChildName + "/*[" + (index + 1) + "]";
     }
     else

@@ -1517,7 +1517,7 @@ public abstract class AbstractECUCGenerator extends AbstractECUCGeneratorBase {
                 continue;
             }
 
-            arPackage.getParent().removeChild(arPackage, 1024, status);
+            arPackage.getParent().removeChild(arPackage, INode.FL_CN_IGN_RO, status);
         }
     }
 

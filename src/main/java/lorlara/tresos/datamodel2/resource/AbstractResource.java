@@ -157,7 +157,7 @@ public abstract class AbstractResource extends DataModel
       {
         if (content.getParent() != getRootNode())
         {
-          getRootNode().addChild(content, 1024, status);
+          getRootNode().addChild(content, INode.FL_CN_IGN_RO, status);
           if(!status.isOk()) return;
         }
       }
@@ -342,7 +342,7 @@ public abstract class AbstractResource extends DataModel
     AbstractParserFactory.disposeResource(this);
     OperationStatus status = OperationStatus.getOkStatus();
     List<INode> list = new ArrayList<INode>(
-        getRootNode().getChilds(65536));
+        getRootNode().getChilds(INode.FL_ALL_VARIANTS));
     for (INode node : list)
     {
       getRootNode().removeChild(node,

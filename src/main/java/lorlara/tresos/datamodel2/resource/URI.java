@@ -480,7 +480,7 @@ public class URI implements Cloneable {
 		AbstractResource resource = getResource(status);
 		if (status.isOk() && resource != null) {
 			// 1024: position flag passed to addChild
-			resource.getRootNode().addChild(child, 1024, status);
+			resource.getRootNode().addChild(child, INode.FL_CN_IGN_RO, status);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import lorlara.tresos.datamodel2.data.attribute.IRangeCheckAttribute;
 import lorlara.tresos.datamodel2.data.node.AbstractNode;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.ISchemaNode;
 import lorlara.tresos.datamodel2.data.node.types.BooleanSchemaNode;
 import lorlara.tresos.datamodel2.data.node.types.ChoiceSchemaNode;
@@ -472,8 +473,8 @@ public abstract class AbstractEditorDataElement<C, P> extends AbstractOneDataNod
       }
       
     } else if(IAttributeConstants.ATTR_READONLY.equals(attributeName)) {
-      boolean isValueReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.VALUE,2048,OperationStatus.getOkStatus());
-      boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,2048,OperationStatus.getOkStatus());
+      boolean isValueReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.VALUE,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
+      boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
       setReadonly(isValueReadOnly, isExistenceReadOnly);
     } else if(IAttributeConstants.ATTR_EDITABLE.equals(attributeName)) {
       setEditable(getNodeAccessor().getAttributeAccessor().getDataAttributeValueAsBoolean(dataNode, IAttributeConstants.ATTR_EDITABLE));
@@ -508,8 +509,8 @@ public abstract class AbstractEditorDataElement<C, P> extends AbstractOneDataNod
       }
     }
     
-    boolean isValueReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.VALUE,2048,OperationStatus.getOkStatus());
-    boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,2048,OperationStatus.getOkStatus());
+    boolean isValueReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.VALUE,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
+    boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
     setReadonly(isValueReadOnly, isExistenceReadOnly);
     
     doUpdateVariantAffected(dataNode);

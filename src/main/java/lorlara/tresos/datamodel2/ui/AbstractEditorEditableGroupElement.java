@@ -4,6 +4,7 @@ import lorlara.tresos.datamodel2.asc.attribute.ImplConfigClassAttribute;
 import lorlara.tresos.datamodel2.asc.attribute.VariantAttribute;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.utility.AttributeUtility;
 import lorlara.tresos.lib2.util.OperationStatus;
 
@@ -52,7 +53,7 @@ public abstract class AbstractEditorEditableGroupElement<C, P> extends AbstractE
       boolean mayHaveVariants = VariantAttribute.mayHaveVariants(dataNode, true, true, true);
       setVariantAffected(mayHaveVariants);
     } else if(IAttributeConstants.ATTR_READONLY.equals(attributeName)) {
-      setReadonly(AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,2048,OperationStatus.getOkStatus()));
+      setReadonly(AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus()));
     } else if(IAttributeConstants.ATTR_EDITABLE.equals(attributeName)) {
       boolean editable = getNodeAccessor().getAttributeAccessor().getDataAttributeValueAsBoolean(dataNode, IAttributeConstants.ATTR_EDITABLE);
       setEditable(editable);
@@ -68,7 +69,7 @@ public abstract class AbstractEditorEditableGroupElement<C, P> extends AbstractE
 
     IAttributeAccessor attribAccessor = getNodeAccessor().getAttributeAccessor();
 
-    boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,2048,OperationStatus.getOkStatus());
+    boolean isExistenceReadOnly = AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
     setReadonly(isExistenceReadOnly);
 
     if(force) {

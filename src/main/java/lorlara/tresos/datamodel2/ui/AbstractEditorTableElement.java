@@ -3,6 +3,7 @@ package lorlara.tresos.datamodel2.ui;
 import lorlara.tresos.datamodel2.asc.attribute.ImplConfigClassAttribute;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.ISchemaNode;
 import lorlara.tresos.datamodel2.data.node.types.ReferenceDataNode;
 import lorlara.tresos.datamodel2.utility.AttributeUtility;
@@ -363,11 +364,11 @@ public abstract class AbstractEditorTableElement<C,P> extends AbstractOneDataNod
             if (ImplConfigClassAttribute.canHaveValueConfigClass(dataNode.getBoundSchemaNode()))
                 readonly = AttributeUtility.isReadOnly(dataNode, 
                                                             ImplConfigClassAttribute.ConfigClass.TYPE.VALUE, 
-                                                            2048, 
+                                                            INode.FL_CN_SILENT_RO, 
                                                             OperationStatus.getOkStatus());
             readonly &= AttributeUtility.isReadOnly(dataNode, 
                     ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY, 
-                    2048, 
+                    INode.FL_CN_SILENT_RO, 
                     OperationStatus.getOkStatus());
             setReadonly(readonly);
             return;
@@ -432,11 +433,11 @@ public abstract class AbstractEditorTableElement<C,P> extends AbstractOneDataNod
         if (ImplConfigClassAttribute.canHaveValueConfigClass(dataNode.getBoundSchemaNode()))
             readonly = AttributeUtility.isReadOnly(dataNode, 
                                                         ImplConfigClassAttribute.ConfigClass.TYPE.VALUE, 
-                                                        2048, 
+                                                        INode.FL_CN_SILENT_RO, 
                                                         OperationStatus.getOkStatus());
         readonly &= AttributeUtility.isReadOnly(dataNode, 
                 ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY, 
-                2048, 
+                INode.FL_CN_SILENT_RO, 
                 OperationStatus.getOkStatus());
         setReadonly(readonly);
     	

@@ -31,7 +31,7 @@ public abstract class AbstractGroupElementNodeAccessor extends AbstractElementNo
     INode parentNode = schemaNode.getParent();
     if (parentNode instanceof ListSchemaNode)
     {
-      List<IDataNode> boundNodes = ((ListSchemaNode) parentNode).getBoundDataNodes(1);
+      List<IDataNode> boundNodes = ((ListSchemaNode) parentNode).getBoundDataNodes(INode.FL_GC_EXISTING);
       if (boundNodes.size() < 1)
         return false;
       IDataNode node = boundNodes.get(0);

@@ -68,7 +68,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
       throw new IllegalStateException("EditorElement must be an AbstractEditorTableElement");
     }
 
-    if (getSchemaNode().getChildNumber(1) == 0)
+    if (getSchemaNode().getChildNumber(INode.FL_GC_EXISTING) == 0)
       throw new IllegalStateException("Row has no Schema");
     ISchemaNode sn = (ISchemaNode) getSchemaNode().getChildAt(0, 1);
     return sn.newDataNode(rowName, 0);
@@ -266,7 +266,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
             try {
               if (!AttributeUtility.isOptional(dn)
                   || AttributeUtility.isReadOnly(dn, ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,
-                                                 2048, OperationStatus.getOkStatus()))
+                                                 INode.FL_CN_SILENT_RO, OperationStatus.getOkStatus()))
                 continue;
             } catch (InvalidOperationException ex) {
               os.addStatus(ex.getStatus());
@@ -372,7 +372,7 @@ public abstract class AbstractTableElementNodeAccessor extends AbstractElementNo
       if (dn == null)
         return result;
       // get the childs, skipping nested lists
-      for (INode curr : dn.getChilds(0)) {
+      for (INode curr : dn.getChilds(INode.FL_NONE)) {
         if (curr instanceof IDataNode && !(curr instanceof ListDataNode)) {
           result.add((IDataNode) curr);
         }

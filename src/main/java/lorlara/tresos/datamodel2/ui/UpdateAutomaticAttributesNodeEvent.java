@@ -17,6 +17,6 @@ public class UpdateAutomaticAttributesNodeEvent extends AbstractNodeEvent {
      */
     public UpdateAutomaticAttributesNodeEvent(INode node) {
         super(node);
-        m_eventType = 32768;
+        m_eventType = HANDLES_UPDATE_AUTOMATICS;
     }
 }

@@ -283,11 +283,11 @@ public class AttributeUtility {
     }
 
     IDataNode dataNode = (IDataNode)node;
-    if ((flags & 0x400) != 0) {
+    if ((flags & INode.FL_CN_IGN_RO) != 0) {
       return false;
     }
     
-    boolean silent = (flags & 0x800) != 0;
+    boolean silent = (flags & INode.FL_CN_SILENT_RO) != 0;
     
     try {
       boolean readonly = internalIsReadOnly(dataNode, type);
@@ -476,7 +476,7 @@ public class AttributeUtility {
       if (!node.getAttributeValueAsBoolean(IAttributeConstants.ATTR_EDITABLE)) {
         return false;
       }
-      return !isReadOnly(node, type, 2048, OperationStatus.getOkStatus());  
+      return !isReadOnly(node, type, INode.FL_CN_SILENT_RO, OperationStatus.getOkStatus());  
     } catch (InvalidOperationException e) {
       // ignore it completely as existing is boolean
       ErrorLog.INSTANCE.log(e);

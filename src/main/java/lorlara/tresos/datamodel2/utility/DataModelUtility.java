@@ -97,8 +97,8 @@ public class DataModelUtility {
 		RootNode node = resource.getRootNode();
 
 		try {
-			for (INode child : new ArrayList<>(node.getChilds(65536))) {
-				node.removeChild(child, 1024, status);
+			for (INode child : new ArrayList<>(node.getChilds(INode.FL_ALL_VARIANTS))) {
+				node.removeChild(child, INode.FL_CN_IGN_RO, status);
 				
 				if (!status.isOk()) {
 					break;

@@ -1,6 +1,7 @@
 package lorlara.tresos.datamodel2.utility;
 
 import lorlara.tresos.datamodel2.asc.utility.AbstractASUtility;
+import lorlara.tresos.datamodel2.data.node.INode;
 
 import java.util.Map;
 
@@ -8,7 +9,7 @@ public class SyncAndBindOptions extends AbstractOptions {
 
 	private int m_syncFlags = 0;
 	private int m_bindFlags = 0;
-	private int m_substituteFlags = 0x10000;
+	private int m_substituteFlags = INode.FL_ALL_VARIANTS;
 	
 	private boolean m_clearDirty = false;
 

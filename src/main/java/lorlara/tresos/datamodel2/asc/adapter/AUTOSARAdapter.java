@@ -602,7 +602,7 @@ public class AUTOSARAdapter extends AbstractNodeAdapter {
             if (!v.contains(child.getName())) {
                 // Range attribute no longer contains an ELD that existed in EPD
                 // -> remove ELD
-                node.removeChild(child, 1024, status);
+                node.removeChild(child, INode.FL_CN_IGN_RO, status);
             }
         }
         if (!status.isOk()) {
@@ -614,7 +614,7 @@ public class AUTOSARAdapter extends AbstractNodeAdapter {
                 // Range attribute contains new value which has to be added
                 INode child = ASDataModelFactory.INSTANCE.createNode(value, SimpleNode.class,
                         IAutosarConstants.TYPE_ENUM_LITERAL_DEF);
-                node.addChild(child, 1024, status);
+                node.addChild(child, INode.FL_CN_IGN_RO, status);
                 if (!status.isOk()) {
                     return;
                 }

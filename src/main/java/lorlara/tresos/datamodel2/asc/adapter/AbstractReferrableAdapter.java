@@ -490,7 +490,7 @@ public abstract class AbstractReferrableAdapter extends AbstractNodeAdapter
          try
          {
             INode child;
-            Iterator<INode> i = node.getChilds(0).iterator();
+            Iterator<INode> i = node.getChilds(INode.FL_NONE).iterator();
             while (i.hasNext())
             {
                child = i.next();

@@ -447,7 +447,7 @@ public class IdentifiableAdapter extends MapAdapter {
          IASPathAdapter childadapter=child.getAdapter(IASPathAdapter.class);
          String shortname=(childadapter!=null) ? childadapter.getShortName() : null;
          if (shortname==null || shortname.isEmpty()) {
-            for (INode childnew : child.getChilds(1)) {
+            for (INode childnew : child.getChilds(INode.FL_GC_EXISTING)) {
                if (childnew instanceof ClassDataNode) {
                   continue;
                }

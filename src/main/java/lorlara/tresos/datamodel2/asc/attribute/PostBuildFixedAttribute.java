@@ -56,7 +56,7 @@ public class PostBuildFixedAttribute {
 		try {
 			Set<IDataNode> sameNodes = new HashSet<IDataNode>(Arrays.asList(MultiConfigContainerRegistry.getSameNodeFromOtherMCCs(node)));
 			String xpath = node.getPathOfNode("XPath");
-			for(INode sameNode : node.getDataModel().getNodesByPathExpression(xpath, 65536, PathPointer.TargetModel.NO_SYSTEM))
+			for(INode sameNode : node.getDataModel().getNodesByPathExpression(xpath, INode.FL_ALL_VARIANTS, PathPointer.TargetModel.NO_SYSTEM))
 				if (sameNode instanceof IDataNode)
 					sameNodes.add((IDataNode)sameNode);
 			for(IDataNode dataNode : sameNodes)

@@ -51,12 +51,12 @@ public class ASNodeFixAdapter implements INodeFixAdapter, IAutosarConstants {
                     
                     // exchange old node with new one
                     INode parent = dataNode.getParent();
-                    int index = parent.getChildIndex(dataNode, 65536);
+                    int index = parent.getChildIndex(dataNode, INode.FL_ALL_VARIANTS);
                     parent.removeChild(dataNode, status);
                     if (!status.isOk()) {
                         return null;
                     }
-                    parent.insertChildAt(index, newDataNode, 65536, status);
+                    parent.insertChildAt(index, newDataNode, INode.FL_ALL_VARIANTS, status);
                     if (!status.isOk()) {
                         return null;
                     }
@@ -128,10 +128,10 @@ public class ASNodeFixAdapter implements INodeFixAdapter, IAutosarConstants {
           }
 
           if (changeName) {
-              int index = (parent != null) ? parent.getChildIndex(dNode, 65536) : -1;
+              int index = (parent != null) ? parent.getChildIndex(dNode, INode.FL_ALL_VARIANTS) : -1;
               // if the List is marked for Keep Sorted Order, then remove the node
               // from it first.
-              if (parent != null) parent.removeChild(dNode, 1024, status);
+              if (parent != null) parent.removeChild(dNode, INode.FL_CN_IGN_RO, status);
               setNameWithoutChangingShortName(dNode, newName, status);
               if (parent != null) parent.insertChildAt(index, dNode, 66560, status);
           }
@@ -166,7 +166,7 @@ public class ASNodeFixAdapter implements INodeFixAdapter, IAutosarConstants {
                 nna.setValue(null);
             }
         }
-        node.rename(newName, 1024, status);
+        node.rename(newName, INode.FL_CN_IGN_RO, status);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ASNodeFixAdapter implements INodeFixAdapter, IAutosarConstants {
                 if (!status.isOk()) return;
             }
             if (node instanceof SimpleNode) {
-                node.rename(shortName, 1024, status);
+                node.rename(shortName, INode.FL_CN_IGN_RO, status);
                 if (!status.isOk()) return;
             }
         }

@@ -169,7 +169,7 @@ class EcuCQueryExpressionEvaluator extends EcuCQueryExpressionBaseListener {
     public void exitRefValueExpr(EcuCQueryExpressionParser.RefValueExprContext ctx) {
         Assert.isNotNull(schemaNode);
 
-        dataNodes = schemaNode.getBoundDataNodes(1);
+        dataNodes = schemaNode.getBoundDataNodes(INode.FL_GC_EXISTING);
     }
 
     @Override
@@ -232,7 +232,7 @@ class EcuCQueryExpressionEvaluator extends EcuCQueryExpressionBaseListener {
             if (schemaChildByShortName instanceof ISchemaNode) {
                 dataNodes = new ArrayList<IDataNode>();
 
-                List<IDataNode> boundDataNodes = ((ISchemaNode) schemaChildByShortName).getBoundDataNodes(1);
+                List<IDataNode> boundDataNodes = ((ISchemaNode) schemaChildByShortName).getBoundDataNodes(INode.FL_GC_EXISTING);
                 for (IDataNode node : boundDataNodes) {
                     if (ctr.equals(node.getParent()) || // child of ctr
                             ctr.equals(node.getParent().getParent())) { // grandchild of ctr

@@ -619,7 +619,7 @@ public abstract class AbstractASUtility {
 		}
 		
 		boolean mergeVariants = mergeOptions.isMergeVariantsFromSource();
-		int flags = mergeVariants ? 65536 : 0;
+		int flags = mergeVariants ? INode.FL_ALL_VARIANTS : 0;
 		
 		// For each root node, then copy children in the list to the target model
 		for(INode sourceRoot : rootNodes)
@@ -852,9 +852,9 @@ public abstract class AbstractASUtility {
 					|| (nodesParent instanceof ChoiceSchemaNode)) {
 				// parent is choice
 				nodesParent = nodesParent.getParent();
-				return nodesParent.getChildIndex(node.getParent(),65536);
+				return nodesParent.getChildIndex(node.getParent(),INode.FL_ALL_VARIANTS);
 			} else {
-				return nodesParent.getChildIndex(node, 65536);
+				return nodesParent.getChildIndex(node, INode.FL_ALL_VARIANTS);
 			}
 		}
 		catch(InvalidOperationException ioex){

@@ -81,7 +81,7 @@ public class ModuleConfiguration extends AbstractASUtility {
      * @return list of configuration nodes and not null
      */
     public static List<ContainerDataNode> get(ISchemaNode moduleDef, OperationStatus status) {
-        List<IDataNode> nodes = moduleDef.getBoundDataNodes(0);
+        List<IDataNode> nodes = moduleDef.getBoundDataNodes(INode.FL_NONE);
         Vector<ContainerDataNode> modConfs = new Vector<ContainerDataNode>(nodes.size());
         for (INode node : nodes) {
             if (node instanceof ContainerDataNode) {

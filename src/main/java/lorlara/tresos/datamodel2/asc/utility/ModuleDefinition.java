@@ -169,7 +169,7 @@ public class ModuleDefinition extends AbstractASUtility {
      */
     public static void remove(ContainerSchemaNode moduleDef, OperationStatus status) {
         // first remove all associated data nodes
-        for (IDataNode boundNode : moduleDef.getBoundDataNodes(65536)) {
+        for (IDataNode boundNode : moduleDef.getBoundDataNodes(INode.FL_ALL_VARIANTS)) {
             boundNode.unbindSchema(status);
         }
         if (!status.isOk()) {

@@ -77,7 +77,7 @@ public class DirtyAdapter extends AbstractNodeAdapter {
   private void subTreeDirtyDescendClear(INode node) {
     try {
       // 65536: all children
-      for (INode child : node.getChilds(65536)) {
+      for (INode child : node.getChilds(INode.FL_ALL_VARIANTS)) {
         DirtyAdapter adapter = get(child);
         if (adapter != null)
           adapter.clearDirty();
@@ -126,7 +126,7 @@ public class DirtyAdapter extends AbstractNodeAdapter {
 
   private boolean subTreeDirtyDescend(INode node) {
     try {
-      for (INode child : node.getChilds(65536)) {
+      for (INode child : node.getChilds(INode.FL_ALL_VARIANTS)) {
         DirtyAdapter adapter = get(child);
         if (adapter != null) {
           if (adapter.isSubTreeDirty()) {

@@ -60,7 +60,7 @@ public class MapAdapter extends AbstractNodeAdapter implements INodeAdapter {
     m_node = node;
     try {
       // 65536: all children
-      List<INode> children = node.getChilds(65536);
+      List<INode> children = node.getChilds(INode.FL_ALL_VARIANTS);
       if (!children.isEmpty()) {
         for (INode child : children) {
           String name = child.getName();
@@ -201,7 +201,7 @@ public class MapAdapter extends AbstractNodeAdapter implements INodeAdapter {
 
     // keep the entry if the node still contains the child
     try {
-      if (node.getChilds(65536).contains(child))
+      if (node.getChilds(INode.FL_ALL_VARIANTS).contains(child))
         return;
     } catch (InvalidOperationException ex) {
       status.addStatus(ex.getStatus());
@@ -232,7 +232,7 @@ public class MapAdapter extends AbstractNodeAdapter implements INodeAdapter {
 
   public List<String> getChildNames(int flags, OperationStatus status) {
     boolean existing = (flags & 1) == 1;
-    boolean allVariants = (flags & 0x10000) == 0x10000;
+    boolean allVariants = (flags & INode.FL_ALL_VARIANTS) == INode.FL_ALL_VARIANTS;
 
     List<String> childNames = new ArrayList<String>();
     for (Set<INode> childSet : m_children.values()) {
@@ -307,7 +307,7 @@ public class MapAdapter extends AbstractNodeAdapter implements INodeAdapter {
       throw new IllegalStateException("Adapter is not bound");
 
     boolean existing = (flags & 1) == 1;
-    boolean allVariants = (flags & 0x10000) == 0x10000;
+    boolean allVariants = (flags & INode.FL_ALL_VARIANTS) == INode.FL_ALL_VARIANTS;
 
     Set<INode> childSet = m_children.get(name);
     if (allVariants) {
@@ -340,7 +340,7 @@ public class MapAdapter extends AbstractNodeAdapter implements INodeAdapter {
   }
 
   public boolean containsChild(String name) throws InvalidOperationException {
-    return containsChild(name, 0);
+    return containsChild(name, INode.FL_NONE);
   }
 
   public boolean containsChild(String name, int flags) throws InvalidOperationException {

@@ -154,7 +154,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
 
       try
       {
-         for (final INode child : node.getChilds(65536))
+         for (final INode child : node.getChilds(INode.FL_ALL_VARIANTS))
          {
             if (child instanceof ClassDataNode)
             {
@@ -252,7 +252,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
       {
          return false;
       }
-      for (final INode child : node.getChilds(65536))
+      for (final INode child : node.getChilds(INode.FL_ALL_VARIANTS))
       {
          if (child instanceof VariableDataNode)
          {
@@ -368,7 +368,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
             AttributeUtility.isReadOnly(
                node,
                ImplConfigClassAttribute.ConfigClass.TYPE.VALUE,
-               2048,
+               INode.FL_CN_SILENT_RO,
                status
             );
 
@@ -376,7 +376,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
             AttributeUtility.isReadOnly(
                node,
                ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,
-               2048,
+               INode.FL_CN_SILENT_RO,
                status
             );
          if (!status.isOk())
@@ -406,7 +406,7 @@ public abstract class AbstractCacheSkippedNodesSubstituteFilter
                   AttributeUtility.isReadOnly(
                      node.getParent(),
                      ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,
-                     2048,
+                     INode.FL_CN_SILENT_RO,
                      status
                   );
                if (!status.isOk())

@@ -211,7 +211,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          String value = targetChoice.getInternalValue();
          if (value == null || "".equals(value))
          {
-            targetChoice.setValue(sourceChoice.getInternalValue(), 1024,
+            targetChoice.setValue(sourceChoice.getInternalValue(), INode.FL_CN_IGN_RO,
                   status);
             if (!status.isOk()) { return; }
          }
@@ -411,7 +411,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
     */
    protected int getCloneSourceNodeFlags()
    {
-      if (getMergeOptions().isMergeVariantsFromSource() && isVariantHandlingEnabledInSource()) { return 65536; }
+      if (getMergeOptions().isMergeVariantsFromSource() && isVariantHandlingEnabledInSource()) { return INode.FL_ALL_VARIANTS; }
       return 0;
    }
 
@@ -566,7 +566,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          // modify the order of mergedNode.
          INode targetNodesParent = (targetNode != null) ? targetNode.getParent() : null;
          int targetNodesIndex = (targetNodesParent != null) ? targetNodesParent.getChildIndex(
-               targetNode, 65536) : -1;
+               targetNode, INode.FL_ALL_VARIANTS) : -1;
 
          HashMap<INode, Integer> indexCache = createIndexCache(targetNode, status);
          indexCache.putAll(createIndexCache(sourceNode, status));
@@ -586,7 +586,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             if ((mergedNode != targetNode) && (targetNodesParent != null))
             {
                if ((targetNode instanceof ISchemaNode)
-                     && (((ISchemaNode) targetNode).getBoundDataNodes(65536)
+                     && (((ISchemaNode) targetNode).getBoundDataNodes(INode.FL_ALL_VARIANTS)
                            .size() > 0))
                {
                   // TODO: how can we report back if this warning had to be created.
@@ -619,7 +619,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          }
          else
          {
-            targetChilds = new ArrayList<INode>(targetNode.getChilds(flags | 0x10000));
+            targetChilds = new ArrayList<INode>(targetNode.getChilds(flags | INode.FL_ALL_VARIANTS));
          }
          handleSourceChilds(sourceNode, flags, indexCache, mergedNode, sourceChilds, targetChilds,
                targetNode, status);
@@ -636,8 +636,8 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          // restore the model entry depending on source nod appropriately:
          if ((mergedNode != targetNode) && (mergedNode != null) && (targetNodesParent != null))
          {
-            targetNodesParent.insertChildAt(targetNodesIndex, mergedNode, flags | 0x400
-                  | 0x10000, status);
+            targetNodesParent.insertChildAt(targetNodesIndex, mergedNode, flags | INode.FL_CN_IGN_RO
+                  | INode.FL_ALL_VARIANTS, status);
             if (!status.isOk()) { return null; }
          }
 
@@ -756,7 +756,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          nodesToBind.add((IDataNode) newNode);
       }
 
-      node.getParent().removeChild(node, 1024, status); // TODO: handle status
+      node.getParent().removeChild(node, INode.FL_CN_IGN_RO, status); // TODO: handle status
    }
 
    private static void rebindNodes(LinkedHashSet<IDataNode> nodesToBind, int flags,
@@ -794,7 +794,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          try
          {
             INode sourceChildsTarget = findMatchingTargetNode(targetChilds.toArray(new INode[targetChilds.size()]),
-                  sourceChild, sourceNode.getChildIndex(sourceChild, 65536),
+                  sourceChild, sourceNode.getChildIndex(sourceChild, INode.FL_ALL_VARIANTS),
                   status);
             // throw mismatch warning for conflicting childs
             if ((sourceChildsTarget != null)
@@ -835,7 +835,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
                   {
                      indexBefore = indexCache.get(sourceChild).intValue();
                   }
-                  List<INode> children = mergedNode.getChilds(65536);
+                  List<INode> children = mergedNode.getChilds(INode.FL_ALL_VARIANTS);
                   int idx = getNodeIndex(children.toArray(new INode[0]), indexBefore, substituted,
                         sourceChildsTarget != null);
                   storeChildAndIndex(childs, substituted, idx);
@@ -848,7 +848,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             return;
          }
       }
-      addChilds(mergedNode, childs, flags | 0x400, status);
+      addChilds(mergedNode, childs, flags | INode.FL_CN_IGN_RO, status);
    }
 
    private static void addChilds(INode parent, TreeMap<Integer, INode> childs, int flags,
@@ -865,7 +865,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             try
             {
                INode child = childs.get(idx);
-               if (parent.containsChild(child, 65536))
+               if (parent.containsChild(child, INode.FL_ALL_VARIANTS))
                {
                   if (idx == parent.getChildIndex(child, flags)) continue;
                   // TODO: check that there is no index equal to idx, and store child (remove
@@ -905,7 +905,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             INode child = childs.get(idx);
             try
             {
-               if (!parent.containsChild(child, 65536))
+               if (!parent.containsChild(child, INode.FL_ALL_VARIANTS))
                {
                   if (child.getParent() != null)
                   {
@@ -951,7 +951,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
    protected void handleUnreplacedTargetChilds(int flags, HashMap<INode, Integer> indexCache, INode sourceNode, INode mergedNode, List<INode> targetChilds, INode targetsParent, OperationStatus status)
    {
       boolean isTargetsParentReadOnlyList = targetsParent instanceof ListDataNode
-      && AttributeUtility.isReadOnly(targetsParent, ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY, flags|0x800, status);
+      && AttributeUtility.isReadOnly(targetsParent, ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY, flags|INode.FL_CN_SILENT_RO, status);
       if(!status.isOk()) return;
       TreeMap<Integer, INode> childs = new TreeMap<Integer, INode>();
       LinkedHashSet<IDataNode> nodesToBind = new LinkedHashSet<IDataNode>();
@@ -984,7 +984,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             {
                if ((mergedChild!=null) && (targetsParent != null))
                {
-                  if ((targetChild instanceof ISchemaNode) && (((ISchemaNode) targetChild).getBoundDataNodes(65536).size() > 0))
+                  if ((targetChild instanceof ISchemaNode) && (((ISchemaNode) targetChild).getBoundDataNodes(INode.FL_ALL_VARIANTS).size() > 0))
                   {
                      // TODO: how can we report back if this warning had to be created.
                      status.addStatus(NodeOperationStatus.CANNOT_REMOVE_BOUND_SCHEMA_WARNING(targetChild));
@@ -1000,7 +1000,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
             if (!status.isOk()) return;
             try
             {
-               List<INode> children = mergedNode.getChilds(65536);
+               List<INode> children = mergedNode.getChilds(INode.FL_ALL_VARIANTS);
                int index = getNodeIndex(children.toArray(new INode[0]), indexCache
                      .containsKey(targetChild) ? indexCache.get(targetChild) : -1, mergedChild,
                      true);
@@ -1024,7 +1024,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
          }
       }
       if (!status.isOk()) return; // some error happened in nested call of this function.
-      addChilds(mergedNode, childs, flags | 0x400, status);
+      addChilds(mergedNode, childs, flags | INode.FL_CN_IGN_RO, status);
       rebindNodes(nodesToBind, flags, status);
    }
    
@@ -1034,7 +1034,7 @@ public abstract class AbstractSubstituteFilter implements ISubstituteFilter
       if (node == null) return indexCache;
       try
       {
-         int nodesChildNr = node.getChildNumber(65536);
+         int nodesChildNr = node.getChildNumber(INode.FL_ALL_VARIANTS);
          for (int childNr = 0; childNr < nodesChildNr; childNr++)
          {
             indexCache.put(node.getChildAt(childNr), new Integer(childNr));

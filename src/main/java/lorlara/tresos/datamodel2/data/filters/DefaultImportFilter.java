@@ -142,7 +142,7 @@ public class DefaultImportFilter extends AbstractCacheSkippedNodesSubstituteFilt
 						// such a MCC. none of its content may be removed.
 						// the MCCs only can be disabled by their removeConfig flag.
 						m_keepTargetRecursively.remove(targetNode);
-						List<? extends INode> childs = targetNode.getChilds(65536);
+						List<? extends INode> childs = targetNode.getChilds(INode.FL_ALL_VARIANTS);
 						m_keepTargetRecursively.addAll(childs);							
 						return targetNode;
 					} catch (InvalidOperationException ex) {

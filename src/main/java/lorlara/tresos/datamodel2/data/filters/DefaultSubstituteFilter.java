@@ -118,7 +118,7 @@ public class DefaultSubstituteFilter extends AbstractCacheSkippedNodesSubstitute
 			final List<? extends INode> targetChilds;
 			try {
 				// we have to use a copy because the children will be removed from targetNode further down below
-				targetChilds = new ArrayList<INode>(targetNode.getChilds(65536));
+				targetChilds = new ArrayList<INode>(targetNode.getChilds(INode.FL_ALL_VARIANTS));
 			} catch (InvalidOperationException ex) {
 				status.addStatus(ex.getStatus());
 				return null;

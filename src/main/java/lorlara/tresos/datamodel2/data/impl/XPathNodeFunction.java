@@ -182,7 +182,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
         if (parent == null) {
             return BooleanValues.fromBoolean(false, true);
         }
-        return parent.getChildIndex(contextNode, 1) + 1 == parent.getChildNumber(1);
+        return parent.getChildIndex(contextNode, INode.FL_GC_EXISTING) + 1 == parent.getChildNumber(INode.FL_GC_EXISTING);
     }
 
     /**
@@ -206,7 +206,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
         if (parent == null) {
             return BooleanValues.fromBoolean(false, true);
         }
-        return parent.getChildIndex(node, 1) + 1 == parent.getChildNumber(1);
+        return parent.getChildIndex(node, INode.FL_GC_EXISTING) + 1 == parent.getChildNumber(INode.FL_GC_EXISTING);
     }
 
     /**
@@ -617,7 +617,7 @@ public class XPathNodeFunction extends XPathFunctionHelpers implements
         if (parent == null) {
             return -1L;
         }
-        return parent.getChildIndex(child, 1);
+        return parent.getChildIndex(child, INode.FL_GC_EXISTING);
     }
 
     /**

@@ -14,7 +14,7 @@ public class MarkerChangeEvent extends AbstractNodeEvent
     public MarkerChangeEvent(boolean setEvent, INodeMarker marker, INode node) {
         super(node);
         // event type of marker changes
-        m_eventType = 8192;
+        m_eventType = HANDLES_MARKER_CHANGE;
         m_setEvent = setEvent;
         m_marker = marker;
     }

@@ -12,6 +12,7 @@ import lorlara.tresos.datamodel2.data.adapter.TypeNodeNameAdapter;
 import lorlara.tresos.datamodel2.data.attribute.AttributeProperties;
 import lorlara.tresos.datamodel2.data.attribute.IAttribute;
 import lorlara.tresos.datamodel2.data.attribute.IAutomaticAttribute;
+import lorlara.tresos.datamodel2.data.events.INodeEvent;
 import lorlara.tresos.datamodel2.data.events.VerifyNodeAdaptionEvent;
 import lorlara.tresos.datamodel2.generated.operationstatus.NodeOperationStatus;
 import lorlara.tresos.datamodel2.generated.operationstatus.VariantOperationStatus;
@@ -119,7 +120,7 @@ public abstract class AbstractDataNode extends AbstractNode implements IDataNode
             boundNodes.add((IDataNode)node);
         }
         else {
-            for (INode child : node.getChilds(65536)) {
+            for (INode child : node.getChilds(INode.FL_ALL_VARIANTS)) {
                 collectBoundNodes(child, boundNodes);
             }
         }
@@ -336,14 +337,14 @@ public abstract class AbstractDataNode extends AbstractNode implements IDataNode
         try {
             OperationStatus sStatus = status.isOk() ? status : OperationStatus.getOkStatus();
 
-            ArrayList<INode> childs = new ArrayList<INode>(getChilds(65536));
+            ArrayList<INode> childs = new ArrayList<INode>(getChilds(INode.FL_ALL_VARIANTS));
             for (INode child : childs) {
                 if (child instanceof IDataNode) {
                     ((IDataNode)child).bindSchema(flags, sStatus);
                     if (!(((IDataNode)child).isBound())) {
                         // get rid of nodes which are existing but not
                         // defined in the schema
-                        removeChild(child, 1024, sStatus);
+                        removeChild(child, INode.FL_CN_IGN_RO, sStatus);
                     }
                 }
             }
@@ -473,12 +474,12 @@ public abstract class AbstractDataNode extends AbstractNode implements IDataNode
             return;
         }
         try {
-            for (INode child : node.getChilds(65536)) {
+            for (INode child : node.getChilds(INode.FL_ALL_VARIANTS)) {
                 if (child instanceof IDataNode) {
                     ((IDataNode)child).unbindSchema(status);
                 }
                 else if (child instanceof ISchemaNode) {
-                    for (IDataNode boundNode : ((ISchemaNode)child).getBoundDataNodes(65536)) {
+                    for (IDataNode boundNode : ((ISchemaNode)child).getBoundDataNodes(INode.FL_ALL_VARIANTS)) {
                         boundNode.unbindSchema(status);
                     }
                 }
@@ -645,7 +646,7 @@ public abstract class AbstractDataNode extends AbstractNode implements IDataNode
                 verifyStatus.addStatus(doVerifyStatus);
             }
 
-            if (verifyStatus.isOk() && hasNodeAdapterRegistered(512)) {
+            if (verifyStatus.isOk() && hasNodeAdapterRegistered(INodeEvent.HANDLES_VERIFY_EVENTS)) {
                 VerifyNodeAdaptionEvent verifyEvent = new VerifyNodeAdaptionEvent(this);
                 fireNodeAdaptionPostEvent(verifyEvent, verifyStatus);
             }
@@ -921,7 +922,7 @@ public abstract class AbstractDataNode extends AbstractNode implements IDataNode
         // pass if there is another parameter with same value
         // that is not in a "PostbuildChangeable" container
         // this may be a parameter of an other MCC or non-MCC
-        for (IDataNode boundNode : getBoundSchemaNode().getBoundDataNodes(1)) {
+        for (IDataNode boundNode : getBoundSchemaNode().getBoundDataNodes(INode.FL_GC_EXISTING)) {
             if (boundNode == this) {
                 continue;
             }

@@ -1067,7 +1067,7 @@ public abstract class AbstractNode implements INode, Cloneable {
 
     public int getChildNumber() {
         try {
-            return getChildNumber(0);
+            return getChildNumber(INode.FL_NONE);
         } catch (InvalidOperationException ex) {
             ErrorLog.INSTANCE.log(ex);
             // if the child field is null, then the node has no childs
@@ -1100,7 +1100,7 @@ public abstract class AbstractNode implements INode, Cloneable {
             return Collections.emptyList();
         }
         // 0x10000: all variant nodes, 1: existing nodes only
-        final boolean allVariants = (flags & 0x10000) != 0;
+        final boolean allVariants = (flags & INode.FL_ALL_VARIANTS) != 0;
         final boolean existingOnly = (flags & 1) != 0;
         if (allVariants) {
             return Collections.unmodifiableList(m_childs);
@@ -1190,7 +1190,7 @@ public abstract class AbstractNode implements INode, Cloneable {
 
     public int getChildIndex(INode child) {
         try {
-            return getChildIndex(child, 0);
+            return getChildIndex(child, INode.FL_NONE);
         } catch (InvalidOperationException ex) {
             ErrorLog.INSTANCE.log(ex);
             return (m_childs != null) ? m_childs.indexOf(child)
@@ -1213,7 +1213,7 @@ public abstract class AbstractNode implements INode, Cloneable {
 
     public boolean containsChild(INode child) {
         try {
-            return getChilds(0).contains(child);
+            return getChilds(INode.FL_NONE).contains(child);
         } catch (InvalidOperationException ex) {
             ErrorLog.INSTANCE.log(ex);
             return false;
@@ -1485,7 +1485,7 @@ public abstract class AbstractNode implements INode, Cloneable {
 		    } else {
 		    	// we don't change. Process childs of all variants.
 	    		OperationStatus childStatus = OperationStatus.getOkStatus();
-		        for (INode child : this.getChilds(65536)) {
+		        for (INode child : this.getChilds(INode.FL_ALL_VARIANTS)) {
 				    if (child instanceof AbstractDataNode) {
 				        // ... only for datanodes
 				        child.fireVariantStructurePreChange(events, childStatus);
@@ -2012,7 +2012,7 @@ public abstract class AbstractNode implements INode, Cloneable {
                     if (!status.isOk()) {
                         return null;
                     }
-                    clone.addChild(clonedChild, 1024, status);
+                    clone.addChild(clonedChild, INode.FL_CN_IGN_RO, status);
                     if (!status.isOk()) {
                         return null;
                     }

@@ -15,6 +15,7 @@ import lorlara.tresos.datamodel2.data.attribute.PassiveAttribute;
 import lorlara.tresos.datamodel2.data.attribute.XPathAttribute;
 import lorlara.tresos.datamodel2.data.events.DataAttributeRemoveNodeEvent;
 import lorlara.tresos.datamodel2.data.events.DataAttributeSetNodeEvent;
+import lorlara.tresos.datamodel2.data.events.INodeEvent;
 import lorlara.tresos.datamodel2.data.events.NewDataNodeNodeAdaptionEvent;
 import lorlara.tresos.datamodel2.data.node.types.ChoiceDataNode;
 import lorlara.tresos.datamodel2.data.node.types.ContainerSchemaNode;
@@ -71,7 +72,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
         if (dataModel != null && newParent != null) {
             //nothing to do
-        } else if (getBoundDataNodes(65536).isEmpty()){
+        } else if (getBoundDataNodes(INode.FL_ALL_VARIANTS).isEmpty()){
             //nothing to do
         } else if (this instanceof AbstractVariableSchemaNode
                 && AttributeUtility.isEnumByVSMD(this)) {
@@ -178,7 +179,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
     public List<IDataNode> getBoundDataNodes(int nodeFlags) {
 
-        if ((nodeFlags & 0x10000) != 0) {
+        if ((nodeFlags & INode.FL_ALL_VARIANTS) != 0) {
             return new ArrayList<IDataNode> (m_dataNodes);
         }
 
@@ -294,7 +295,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
         NewDataNodeNodeAdaptionEvent event = null;
 
-        if( hasNodeAdapterRegistered(1024) ) {
+        if( hasNodeAdapterRegistered(INodeEvent.HANDLES_NEW_DATANODE_EVENTS) ) {
 
             event = new NewDataNodeNodeAdaptionEvent(this);
 
@@ -311,7 +312,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
     private void fireNewDataNodePost(NewDataNodeNodeAdaptionEvent event, IDataNode dataNode) throws InvalidOperationException {
 
-        if( hasNodeAdapterRegistered(1024) ) {
+        if( hasNodeAdapterRegistered(INodeEvent.HANDLES_NEW_DATANODE_EVENTS) ) {
 
             event.setDataNode(dataNode);
 
@@ -349,7 +350,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
                 status.addStatus(NodeOperationStatus.UNKNOWN_CHILD(
                         dataChild, dataNode));
 
-            dataNode.removeChild(dataChild, 1024, status);
+            dataNode.removeChild(dataChild, INode.FL_CN_IGN_RO, status);
 
         }
 
@@ -405,7 +406,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
                     status.addStatus(NodeOperationStatus.INVALID_REFERENCED_SCHEMANODE(
                             child, schemaChild));
 
-                dataNode.removeChild(child, 1024, status);
+                dataNode.removeChild(child, INode.FL_CN_IGN_RO, status);
 
             }
         }
@@ -556,7 +557,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
         }
         INode parent = dataNode.getParent();
         if (dataNode != null && parent != null) {
-            parent.removeChild(dataNode, 1024, status);
+            parent.removeChild(dataNode, INode.FL_CN_IGN_RO, status);
             if(parent instanceof ChoiceDataNode) {
                 if(parent.getNodeType().equals(IAutosarConstants.TYPE_ARELEMENT)) {
                     if(parent.getParent() != null) {
@@ -602,7 +603,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
                 return addedNodes;
             }
 
-            int existingSchemaChilds = getChilds(1).size();
+            int existingSchemaChilds = getChilds(INode.FL_GC_EXISTING).size();
             // needed to replace itself for each missing child
             if (existingSchemaChilds < 1) {
                 throw new IllegalStateException("ListSchemaNode has no childs");
@@ -630,7 +631,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
                 dataChild = schemaChild.newDataNode(name, flags);
 
-                dataNode.addChild( dataChild, childFlags|0x400, status );
+                dataNode.addChild( dataChild, childFlags|INode.FL_CN_IGN_RO, status );
 
                 if (!status.isOk()) {
                     return addedNodes;
@@ -747,7 +748,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
     private DataAttributeSetNodeEvent fireSetDataAttributePre(IAttribute attribute, OperationStatus status) {
 
         DataAttributeSetNodeEvent   event = new DataAttributeSetNodeEvent (this, attribute);
-        if (hasNodeAdapterRegistered(128)) {
+        if (hasNodeAdapterRegistered(INodeEvent.HANDLES_DATA_ATTRIBUTE_SET_EVENTS)) {
             fireNodeAdaptionPreEvent(this, event, status);
         }
         return event;
@@ -800,7 +801,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
     private DataAttributeRemoveNodeEvent fireRemoveDataAttributePre(IAttribute attribute, OperationStatus status) {
 
         DataAttributeRemoveNodeEvent   event = new DataAttributeRemoveNodeEvent(this, attribute);
-        if (hasNodeAdapterRegistered(256)) {
+        if (hasNodeAdapterRegistered(INodeEvent.HANDLES_DATA_ATTRIBUTE_REMOVE_EVENTS)) {
             fireNodeAdaptionPreEvent(this, event, status);
         }
         return event;
@@ -1071,7 +1072,7 @@ public abstract class AbstractSchemaNode extends AbstractNode implements ISchema
 
             ISchemaNode schemaParent = newParent.getBoundSchemaNode();
 
-                int flags=65536;
+                int flags=INode.FL_ALL_VARIANTS;
 
                 if(!(schemaParent == null || schemaParent instanceof ListSchemaNode)) {
 

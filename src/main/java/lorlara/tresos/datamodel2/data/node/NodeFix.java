@@ -68,7 +68,7 @@ public class NodeFix implements IAttributeConstants {
 			if (childDefinition == null) {
 				return;
 			}
-			INode childSchema = mapAdapter.getChild(childDefinition, 65536, status);
+			INode childSchema = mapAdapter.getChild(childDefinition, INode.FL_ALL_VARIANTS, status);
 			if (!status.isOk()) {
 				return;
 			}
@@ -299,7 +299,7 @@ public class NodeFix implements IAttributeConstants {
 			if ((flags & 0x100) == 0) {
 				status.addStatus(NodeOperationStatus.REMOVE_NODE_BECAUSEOF_OPTIONAL(node));
 			}
-			parent.removeChild(node, 1024, status);
+			parent.removeChild(node, INode.FL_CN_IGN_RO, status);
 			return;
 		}
 		
@@ -331,7 +331,7 @@ public class NodeFix implements IAttributeConstants {
 				listTargetIndex = Math.min(listTargetIndex, childIndex);
 			}
 
-			newChild.getParent().removeChild(newChild, 1024, status);
+			newChild.getParent().removeChild(newChild, INode.FL_CN_IGN_RO, status);
 			if (!status.isOk()) {
 				return;
 			}
@@ -342,10 +342,10 @@ public class NodeFix implements IAttributeConstants {
 			}
 
 			if (appendChild || parentList.getChildNumber() == 0) {
-				parentList.addChild(newChild, 1024, status);
+				parentList.addChild(newChild, INode.FL_CN_IGN_RO, status);
 			}
 			else {
-				parentList.insertChildAt(0, newChild, 1024, status);
+				parentList.insertChildAt(0, newChild, INode.FL_CN_IGN_RO, status);
 			}
 			if (!status.isOk()) {
 				return;
@@ -360,10 +360,10 @@ public class NodeFix implements IAttributeConstants {
 				}
 			}
 			if (listTargetIndex >= 0 && listTargetIndex < parent.getChildNumber() && parent.getChildNumber() != 0) {
-				parent.insertChildAt(listTargetIndex, parentList, 1024, status); 
+				parent.insertChildAt(listTargetIndex, parentList, INode.FL_CN_IGN_RO, status); 
 			}
 			else {
-				parent.addChild(parentList, 1024, status);
+				parent.addChild(parentList, INode.FL_CN_IGN_RO, status);
 			}
 			if (!status.isOk()) {
 				return;
@@ -384,7 +384,7 @@ public class NodeFix implements IAttributeConstants {
 		if (schemaName != null && schemaName.equals(newChild.getName())) {
 			return;
 		}
-		newChild.rename(schemaName, 1024, status);
+		newChild.rename(schemaName, INode.FL_CN_IGN_RO, status);
 	}
 
 	/**
@@ -460,11 +460,11 @@ public class NodeFix implements IAttributeConstants {
 		}
 		
 		// Remove node from parent
-		choiceParent.removeChild(node, 1024, status);
+		choiceParent.removeChild(node, INode.FL_CN_IGN_RO, status);
 		if (!status.isOk()) {
 			return node;
 		}
-		newParent.addChild(node, 1024, status);
+		newParent.addChild(node, INode.FL_CN_IGN_RO, status);
 		if (!status.isOk()) {
 			return node;
 		}
@@ -474,7 +474,7 @@ public class NodeFix implements IAttributeConstants {
 			return node;
 		}
 		
-		choiceParent.insertChildAt(pos, newParent, 1024, status);
+		choiceParent.insertChildAt(pos, newParent, INode.FL_CN_IGN_RO, status);
 		if (!status.isOk()) {
 			return node;
 		}
@@ -544,7 +544,7 @@ public class NodeFix implements IAttributeConstants {
 			}
 			
 			// Move the children to the new node
-			List<INode> childs = new ArrayList<INode>(node.getChilds(65536));
+			List<INode> childs = new ArrayList<INode>(node.getChilds(INode.FL_ALL_VARIANTS));
 			for (INode child : childs) {
 				node.removeChild(child, status);
 				newNode.addChild(child, status);

@@ -151,7 +151,7 @@ public class NodeUtils {
 		
 		OperationStatus status = OperationStatus.getOkStatus();
 		INode parent = source.getParent();
-		List<INode> childs = new ArrayList<INode>(source.getChilds(65536));
+		List<INode> childs = new ArrayList<INode>(source.getChilds(INode.FL_ALL_VARIANTS));
 		String sourceValue = source.getValue();
 
 		if (parent != null)
@@ -211,7 +211,7 @@ public class NodeUtils {
 	 * @return	<code>true</code> if the node matches the flags
 	 */
 	public static boolean matchesNodeFlags(INode node, int flags) throws InvalidOperationException {
-        boolean allVariants = (flags & 0x10000) != 0;
+        boolean allVariants = (flags & INode.FL_ALL_VARIANTS) != 0;
         boolean existingOnly = (flags & 1) != 0; 
 		if (allVariants) {
 			return true;

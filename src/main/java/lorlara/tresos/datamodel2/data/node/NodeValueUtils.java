@@ -301,7 +301,7 @@ public class NodeValueUtils
        {
           INode modDef = dataNode.getBoundSchemaNode().getParent();
           String path = "as:modconf('"+modDef.getName()+"')"; //$NON-NLS-1$ //$NON-NLS-2$
-          int idx = new Vector(dataNode.getBoundSchemaNode().getBoundDataNodes(1)).indexOf(dataNode)+1;
+          int idx = new Vector(dataNode.getBoundSchemaNode().getBoundDataNodes(INode.FL_GC_EXISTING)).indexOf(dataNode)+1;
           path += "["+idx+"]"; //$NON-NLS-1$ //$NON-NLS-2$
           if (postfix != null)
              path += "/"+postfix; //$NON-NLS-1$

@@ -262,7 +262,7 @@ public class AddChildOperation extends AbstractChildNodeOperation {
                         .getAttributeValueAsLong(IAttributeConstants.ATTR_MAX);
 
                 // check childs, must be lower that this number!
-                return (max > getParentNode().getChildNumber(1));
+                return (max > getParentNode().getChildNumber(INode.FL_GC_EXISTING));
             } catch (InvalidOperationException ioex) {
                 return true;
             }

@@ -181,7 +181,7 @@ public class AddMinimumNrOfChildsOperation extends AbstractChildNodeOperation {
                 // remove node now...
                 getParentNode().removeChild(
                         node,
-                        1024,
+                        INode.FL_CN_IGN_RO,
                         status);
                 if (monitor != null) {
                     monitor.worked(1);

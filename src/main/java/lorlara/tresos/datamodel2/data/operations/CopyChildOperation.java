@@ -116,7 +116,7 @@ public class CopyChildOperation extends AbstractChildNodeOperation {
 
             // copy the node and set the child-node placeholder object
             INode copiedNode = m_sourceNode.cloneNode(true,
-                    65536, status);
+                    INode.FL_ALL_VARIANTS, status);
             setChildNode(copiedNode);
             if (!status.isOk()) {
                 return;
@@ -254,7 +254,7 @@ public class CopyChildOperation extends AbstractChildNodeOperation {
         }
 
         // handle sub-nodes
-        List<INode> childs = clonedRoot.getChilds(0);
+        List<INode> childs = clonedRoot.getChilds(INode.FL_NONE);
         for (INode child : childs) {
             collectAllSubRefs(sourceRoot, child, result);
         }
@@ -308,7 +308,7 @@ public class CopyChildOperation extends AbstractChildNodeOperation {
         // handle the recursion of the childs
         try {
             for (INode child : node
-                    .getChilds(65536)) {
+                    .getChilds(INode.FL_ALL_VARIANTS)) {
                 removeReadOnly(child, status);
                 if (!status.isOk()) {
                     return;

@@ -74,7 +74,7 @@ public class DeleteOperation extends AbstractChildNodeOperation {
             // current parent
             try {
                 m_index = getParentNode().getChildIndex(getChildNode(),
-                        65536);
+                        INode.FL_ALL_VARIANTS);
             } catch (InvalidOperationException ex) {
                 status.addStatus(NodeOperationStatus.UNKNOWN_CHILD(
                         getChildNode(), getParentNode()));
@@ -90,7 +90,7 @@ public class DeleteOperation extends AbstractChildNodeOperation {
             getParentNode()
                     .removeChild(
                             getChildNode(),
-                            65536,
+                            INode.FL_ALL_VARIANTS,
                             status);
             if (!status.isOk()) {
                 return;
@@ -207,7 +207,7 @@ public class DeleteOperation extends AbstractChildNodeOperation {
                 getParentNode()
                         .removeChild(
                                 getChildNode(),
-                                65536,
+                                INode.FL_ALL_VARIANTS,
                                 status);
                 if (!status.isOk()) {
                     return;

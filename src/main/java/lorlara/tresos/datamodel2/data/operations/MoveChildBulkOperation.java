@@ -71,7 +71,7 @@ public class MoveChildBulkOperation extends AbstractChildNodeOperation {
         // put back in the reverse order, so that each former index is valid again
         for (int i = m_moved.size() - 1; (i >= 0) && status.isOk(); i--) {
             INode child = m_moved.get(i);
-            getParentNode().removeChild(child, 65536, status);
+            getParentNode().removeChild(child, INode.FL_ALL_VARIANTS, status);
             if (status.isOk()) {
                 getParentNode().insertChildAt(m_oldIndexes.get(i), child, INSERT_FLAGS, status);
             }
@@ -128,10 +128,10 @@ public class MoveChildBulkOperation extends AbstractChildNodeOperation {
             for (INode child : childs) {
                 List<INode> current = parent.getChilds();
                 INode neighbour = current.get(current.indexOf(child) + m_offset);
-                List<INode> all = parent.getChilds(65536);
+                List<INode> all = parent.getChilds(INode.FL_ALL_VARIANTS);
                 int oldIndex = all.indexOf(child);
                 int newIndex = all.indexOf(neighbour);
-                parent.removeChild(child, 65536, status);
+                parent.removeChild(child, INode.FL_ALL_VARIANTS, status);
                 if (!status.isOk()) {
                     break;
                 }

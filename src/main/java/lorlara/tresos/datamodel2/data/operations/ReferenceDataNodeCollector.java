@@ -46,7 +46,7 @@ public class ReferenceDataNodeCollector {
 			
 			if(child instanceof ReferenceSchemaNode) {
 				ReferenceSchemaNode referenceSchemaNode =  (ReferenceSchemaNode)child;
-				List<IDataNode> dataNodes = referenceSchemaNode.getBoundDataNodes(65536);
+				List<IDataNode> dataNodes = referenceSchemaNode.getBoundDataNodes(INode.FL_ALL_VARIANTS);
 
 				for (IDataNode dataNode : dataNodes) {
 					

@@ -2,6 +2,7 @@ package lorlara.tresos.datamodel2.data.operations;
 
 import lorlara.tresos.datamodel2.data.attribute.IAttribute;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.IValueNode;
 import lorlara.tresos.datamodel2.generated.nls.DataModel2NLS;
 import lorlara.tresos.lib2.job.operations.IUndoRedoOperationListener;
@@ -138,7 +139,7 @@ public class SetValueOperation extends AbstractNodeOperation {
         }
 
         try {
-            ((IValueNode) getNode()).setValue(m_oldVal, 1024,
+            ((IValueNode) getNode()).setValue(m_oldVal, INode.FL_CN_IGN_RO,
                     status);
 
             if (monitor != null) {

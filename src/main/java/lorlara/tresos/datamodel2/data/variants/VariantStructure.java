@@ -164,7 +164,7 @@ public class VariantStructure {
             return Collections.emptyList();
         }
         
-        List<IDataNode> boundDataNodes = selectableRefsSchemaNode.getBoundDataNodes(1);
+        List<IDataNode> boundDataNodes = selectableRefsSchemaNode.getBoundDataNodes(INode.FL_GC_EXISTING);
         
         List<Selectable> result = new ArrayList<Selectable>();
         
@@ -417,7 +417,7 @@ public class VariantStructure {
             return null;
         }
         
-        List<IDataNode> boundDataNodes = schemaNode.getBoundDataNodes(1);
+        List<IDataNode> boundDataNodes = schemaNode.getBoundDataNodes(INode.FL_GC_EXISTING);
         
         if (boundDataNodes.size() < 1) {
             return null;

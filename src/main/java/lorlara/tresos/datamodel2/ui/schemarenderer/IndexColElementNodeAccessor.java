@@ -31,7 +31,7 @@ public class IndexColElementNodeAccessor extends AbstractDataColElementNodeAcces
 			INode parent = dataNode.getParent();
 			if (parent != null) {
 				try {
-					return Integer.toString(parent.getChildIndex(dataNode, 0));
+					return Integer.toString(parent.getChildIndex(dataNode, INode.FL_NONE));
 				}
 				catch(InvalidOperationException ex) {					
 					ErrorLog.INSTANCE.log(ex);

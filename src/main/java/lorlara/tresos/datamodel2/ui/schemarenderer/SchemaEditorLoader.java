@@ -294,7 +294,7 @@ public class SchemaEditorLoader<C, P> extends AbstractEditorLoader<C, P>
 		List<INode> childs;
 		try
 		{
-			childs = schemaNode.getChilds(1);
+			childs = schemaNode.getChilds(INode.FL_GC_EXISTING);
 		}
 		catch(InvalidOperationException e)
 		{
@@ -324,7 +324,7 @@ public class SchemaEditorLoader<C, P> extends AbstractEditorLoader<C, P>
 		List<INode> childs;
 		try
 		{
-			childs = schemaNode.getChilds(1);
+			childs = schemaNode.getChilds(INode.FL_GC_EXISTING);
 		}
 		catch(InvalidOperationException e)
 		{
@@ -490,7 +490,7 @@ public class SchemaEditorLoader<C, P> extends AbstractEditorLoader<C, P>
 		List<INode> childs;
 		try
 		{
-			childs = schemaNode.getChilds(1);
+			childs = schemaNode.getChilds(INode.FL_GC_EXISTING);
 		}
 		catch(InvalidOperationException e)
 		{
@@ -1460,7 +1460,7 @@ public class SchemaEditorLoader<C, P> extends AbstractEditorLoader<C, P>
         List<INode> childs;
         try
 		{
-			childs = schemaNode.getChilds(1);
+			childs = schemaNode.getChilds(INode.FL_GC_EXISTING);
 		}
 		catch(InvalidOperationException e)
 		{
@@ -1876,7 +1876,7 @@ public class SchemaEditorLoader<C, P> extends AbstractEditorLoader<C, P>
 	         */
 			try
 			{
-				for(INode subchild : columnNode.getChilds(1))
+				for(INode subchild : columnNode.getChilds(INode.FL_GC_EXISTING))
 				{
 					if(!(subchild instanceof ISchemaNode))
 	                    continue;

@@ -103,7 +103,7 @@ public class NodeImages {
 			return null;
 		}
 		
-		boolean isReadOnly=AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.BOTH,2048,OperationStatus.getOkStatus());
+		boolean isReadOnly=AttributeUtility.isReadOnly(dataNode,ImplConfigClassAttribute.ConfigClass.TYPE.BOTH,INode.FL_CN_SILENT_RO,OperationStatus.getOkStatus());
 		if (isReadOnly) return null;
 
 		boolean mayHaveVariants=VariantAttribute.mayHaveVariants(dataNode, true, true,true);

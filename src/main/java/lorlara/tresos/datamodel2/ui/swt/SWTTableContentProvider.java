@@ -208,7 +208,7 @@ public class SWTTableContentProvider implements
       currentSchemaNode = (ISchemaNode) n;
       IDataNode foundDataNode = null;
       try {
-        for (INode child : dataNode.getChilds(0)) {
+        for (INode child : dataNode.getChilds(INode.FL_NONE)) {
           if (!(child instanceof IDataNode)) {
             continue;
           }

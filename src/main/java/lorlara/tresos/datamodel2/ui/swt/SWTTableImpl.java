@@ -832,7 +832,7 @@ public class SWTTableImpl extends AbstractEditorTableElement<Control, Composite>
         return true;
       }
       boolean readOnly = AttributeUtility
-          .isReadOnly(selectedNode, type, 2048, OperationStatus.getOkStatus());
+          .isReadOnly(selectedNode, type, INode.FL_CN_SILENT_RO, OperationStatus.getOkStatus());
       if (readOnly) {
         return true;
       }

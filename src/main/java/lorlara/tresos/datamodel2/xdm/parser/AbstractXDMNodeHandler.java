@@ -190,7 +190,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
         String value = xmlNode.getAttribute(ATTR_VAL);
         if (value != null)
         {
-          ((IValueNode) node).setValue(value, 1024, status);
+          ((IValueNode) node).setValue(value, INode.FL_CN_IGN_RO, status);
         }
       }
       if (!status.isOk()) { return new Object[0]; }
@@ -210,7 +210,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
 
       for (INode child : nodes)
       {
-        node.addChild(child, 1024, status);
+        node.addChild(child, INode.FL_CN_IGN_RO, status);
         if (!status.isOk()) { return new Object[0]; }
       }
 
@@ -337,7 +337,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
       int flags;
       if (isPreConfig)
       {
-        flags = 1024;
+        flags = INode.FL_CN_IGN_RO;
       }
       else
       {
@@ -527,7 +527,7 @@ public abstract class AbstractXDMNodeHandler extends AbstractXDMHandler
           xmlNode.setAttribute(ATTR_VAL, value);
         }
 
-        for (INode child : node.getChilds(65536))
+        for (INode child : node.getChilds(INode.FL_ALL_VARIANTS))
         {
           xmlNode.addChild(child);
         }

@@ -182,7 +182,7 @@ public abstract class ARElementInternal extends ARElement {
 				continue;
 			}
 			ISchemaNode sNode = (ISchemaNode) node;
-			List<IDataNode> boundDataNodes = sNode.getBoundDataNodes(65536);
+			List<IDataNode> boundDataNodes = sNode.getBoundDataNodes(INode.FL_ALL_VARIANTS);
 			if (boundDataNodes == null) {
 				continue;
 			}
@@ -259,7 +259,7 @@ public abstract class ARElementInternal extends ARElement {
 		HashMap<IDataNode, ISchemaNode> boundNodes = new HashMap<IDataNode, ISchemaNode>();
 		if (node instanceof ISchemaNode) {
 			ISchemaNode schemaNode = (ISchemaNode) node;
-			List<IDataNode> boundDataNodes = schemaNode.getBoundDataNodes(65536);
+			List<IDataNode> boundDataNodes = schemaNode.getBoundDataNodes(INode.FL_ALL_VARIANTS);
 			if (boundDataNodes != null) {
 				for (IDataNode boundNode : boundDataNodes) {
 					boundNodes.put(boundNode, schemaNode);
@@ -376,7 +376,7 @@ public abstract class ARElementInternal extends ARElement {
 						// ignore reference to incorrect location
 					}
 					String targetPath = target.getPathOfNode("ASPath");
-					ref.setValue(targetPath, 1024, status);
+					ref.setValue(targetPath, INode.FL_CN_IGN_RO, status);
 				} else if (source instanceof ReferenceSchemaNode) {
 					if (moveRef) {
 						ReferenceSchemaNode refNode = (ReferenceSchemaNode) source;

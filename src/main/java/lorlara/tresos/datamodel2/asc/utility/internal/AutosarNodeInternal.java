@@ -58,7 +58,7 @@ public abstract class AutosarNodeInternal extends AbstractASUtility {
 			status.addStatus(ioex.getStatus());
 			return null;
 		}
-		dm.getRootNode().addChild(autosar, 1024, status);
+		dm.getRootNode().addChild(autosar, INode.FL_CN_IGN_RO, status);
 		if( !status.isOk() ) {
 			return null;
 		}

@@ -338,7 +338,7 @@ public class ClassDataNode implements IDataNode, Cloneable {
 
 	@Override
 	public int getChildIndex(INode childNode) {
-		return getChildIndex( childNode, 0);
+		return getChildIndex( childNode, INode.FL_NONE);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import lorlara.tresos.datamodel2.asc.attribute.ImplConfigClassAttribute;
 import lorlara.tresos.datamodel2.data.IDataModelFactory;
 import lorlara.tresos.datamodel2.data.attribute.ChoiceChildExistsAttribute;
 import lorlara.tresos.datamodel2.data.attribute.IAttribute;
+import lorlara.tresos.datamodel2.data.events.INodeEvent;
 import lorlara.tresos.datamodel2.data.events.ValueChangeNodeEvent;
 import lorlara.tresos.datamodel2.data.node.AbstractDataNode;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
@@ -137,7 +138,7 @@ public class ChoiceDataNode extends AbstractDataNode implements IValueNode, IPat
 
     private ValueChangeNodeEvent fireValueChangePre(String oldValue, String value, OperationStatus status) {
         ValueChangeNodeEvent event = new ValueChangeNodeEvent(this, oldValue, value);
-        if (hasNodeAdapterRegistered(2)) {
+        if (hasNodeAdapterRegistered(INodeEvent.HANDLES_VALUE_CHANGE_EVENTS)) {
             fireNodeAdaptionPreEvent(this, event, status);
         }
 
@@ -254,7 +255,7 @@ public class ChoiceDataNode extends AbstractDataNode implements IValueNode, IPat
         if (!status.isOk()) {
             return null;
         }
-        o.setValue(getValue(0), 1024, status);
+        o.setValue(getValue(0), INode.FL_CN_IGN_RO, status);
         if (importerInfo != null) {
             importerInfo = (IAttribute) importerInfo.clone();
             o.setAttribute(importerInfo, status);

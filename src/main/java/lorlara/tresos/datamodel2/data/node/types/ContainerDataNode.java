@@ -71,7 +71,7 @@ public class ContainerDataNode extends AbstractDataNode {
                 // get corresponding mccs
                 ContainerDataNode mcc = MultiConfigContainerRegistry.getMCC(this);
                 if(mcc == null) return null;
-                List<IDataNode> mccs = mcc.getBoundSchemaNode().getBoundDataNodes(1);
+                List<IDataNode> mccs = mcc.getBoundSchemaNode().getBoundDataNodes(INode.FL_GC_EXISTING);
                 if(mccs.size()<=1)
                     return null;
                 // check if same node is set in all mcc's

@@ -72,32 +72,32 @@ public class ListDataNode extends AbstractDataNode {
         INode parent = node.getParent();
         String name = node.getName();
         // remove node for rebind
-        parent.removeChild(node, 1024, status);
+        parent.removeChild(node, INode.FL_CN_IGN_RO, status);
         // move content of node to the parent
         List<INode> childs = new ArrayList<INode>(node.getChilds());
         for(INode child:childs) {
             status.addStatus(NodeOperationStatus.BIND_REMOVING_OPTIONAL_LIST(node));
-            node.removeChild(child, 1024, status);
+            node.removeChild(child, INode.FL_CN_IGN_RO, status);
             if(child instanceof IDataNode) {
                 IDataNode dataNode = (IDataNode)child;
                 // add "enable" attribute set to true
                 AttributeUtility.addENABLEAttribute(child, true, status);
                 // rename child node to the name of this node
                 if(child.getName()==null) {
-                    child.rename(name, 1024, status);
+                    child.rename(name, INode.FL_CN_IGN_RO, status);
                 } else 
                     if(!child.getName().equals(node.getName())) {
                         // rename child node
                         String orgName = child.getName();
-                        child.rename(name, 1024, status);
+                        child.rename(name, INode.FL_CN_IGN_RO, status);
                         status.addStatus(NodeOperationStatus.RENAME_NECESSARY(child, orgName));
                     }
-                parent.addChild(child, 1024, status);
+                parent.addChild(child, INode.FL_CN_IGN_RO, status);
                 // bind child node
                 dataNode.bindSchema(status);
                 dataNode.sync(status);
             } else {
-                parent.addChild(child, 1024, status);
+                parent.addChild(child, INode.FL_CN_IGN_RO, status);
             }
             if(!status.isOk())
                 return true;
@@ -142,7 +142,7 @@ public class ListDataNode extends AbstractDataNode {
         if(!otherNode.isExisting())
             return NodeOperationStatus.VERIFY_POSTBUILD_DIFFERENT_VALUES(this, otherNode);
         // check number of childs
-        if(this.getChildNumber(1) != otherNode.getChildNumber(1))
+        if(this.getChildNumber(INode.FL_GC_EXISTING) != otherNode.getChildNumber(INode.FL_GC_EXISTING))
             return NodeOperationStatus.VERIFY_POSTBUILD_DIFFERENT_VALUES(this, otherNode);            
         return null;
     }

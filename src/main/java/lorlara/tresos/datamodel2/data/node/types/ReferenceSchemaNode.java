@@ -127,7 +127,7 @@ public class ReferenceSchemaNode extends AbstractVariableSchemaNode {
 			for (PathPointer pathPointer : pathPointers) {
 				INode referencable = pathPointer.getNodeAsINode();
 				if (referencable instanceof ISchemaNode) {
-					ret.addAll(((ISchemaNode) referencable).getBoundDataNodes(1));
+					ret.addAll(((ISchemaNode) referencable).getBoundDataNodes(INode.FL_GC_EXISTING));
 				}
 				else {
 					ret.add((IDataNode) referencable);
@@ -237,7 +237,7 @@ public class ReferenceSchemaNode extends AbstractVariableSchemaNode {
 			for (PathPointer pathPointer : pathPointers) {
 				INode referencable = pathPointer.getNodeAsINode();
 				if (referencable instanceof ISchemaNode) {
-					for (IDataNode dNode : ((ISchemaNode) referencable).getBoundDataNodes(1)) {
+					for (IDataNode dNode : ((ISchemaNode) referencable).getBoundDataNodes(INode.FL_GC_EXISTING)) {
 						rangeNodes.add(dNode);
 					}
 				}

@@ -45,10 +45,10 @@ public class UriReferenceSchemaNode extends ReferenceSchemaNode {
 	public void collectContainersWithUriReference(ISchemaNode parent, List<IDataNode> containersWithUri, String uriRef) {
 
 		if (isUriContainer(parent, uriRef)) {
-			containersWithUri.addAll(parent.getBoundDataNodes(1));
+			containersWithUri.addAll(parent.getBoundDataNodes(INode.FL_GC_EXISTING));
 		}
 		try {
-			for (INode child : parent.getChilds(1)) {
+			for (INode child : parent.getChilds(INode.FL_GC_EXISTING)) {
 				if (child instanceof ISchemaNode) {
 					collectContainersWithUriReference(
 							(ISchemaNode)child, containersWithUri, uriRef);

@@ -9,10 +9,12 @@ import lorlara.tresos.datamodel2.data.attribute.AttributeProperties;
 import lorlara.tresos.datamodel2.data.attribute.IAttribute;
 import lorlara.tresos.datamodel2.data.attribute.IAutomaticAttribute;
 import lorlara.tresos.datamodel2.data.attribute.PassiveAttribute;
+import lorlara.tresos.datamodel2.data.events.INodeEvent;
 import lorlara.tresos.datamodel2.data.events.ValueChangeNodeEvent;
 import lorlara.tresos.datamodel2.data.node.AbstractDataNode;
 import lorlara.tresos.datamodel2.data.node.AbstractVariableSchemaNode;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.ISchemaNode;
 import lorlara.tresos.datamodel2.data.node.IValueNode;
 import lorlara.tresos.datamodel2.data.node.NodeConfiguration;
@@ -357,7 +359,7 @@ public class VariableDataNode extends AbstractDataNode implements IValueNode {
 	protected ValueChangeNodeEvent fireValueChangePre(String oldValue,
 			String value, OperationStatus status) {
 		final ValueChangeNodeEvent event = new ValueChangeNodeEvent(this, oldValue, value);
-		if (hasNodeAdapterRegistered(2)) {
+		if (hasNodeAdapterRegistered(INodeEvent.HANDLES_VALUE_CHANGE_EVENTS)) {
 			fireNodeAdaptionPreEvent(this, event, status);
 		}
 		return event;
@@ -674,7 +676,7 @@ public class VariableDataNode extends AbstractDataNode implements IValueNode {
 		OperationStatus status = OperationStatus.getOkStatus();
 		// value clone
 		try {
-			copy.setValue(getValue(0), 1024, status);
+			copy.setValue(getValue(0), INode.FL_CN_IGN_RO, status);
 		} catch (InvalidOperationException e) {
 			// ignore
 		}

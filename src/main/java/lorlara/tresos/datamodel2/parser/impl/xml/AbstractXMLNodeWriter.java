@@ -42,7 +42,7 @@ public abstract class AbstractXMLNodeWriter implements IXMLNodeWriter {
 		} else {
 			List<INode> childs;
 			try {
-				childs = rootNode.getChilds(65536);
+				childs = rootNode.getChilds(INode.FL_ALL_VARIANTS);
 			} catch (InvalidOperationException ex) {
 				status.addStatus(ex.getStatus(), ex);
 				childs = rootNode.getChilds(); 

@@ -60,7 +60,7 @@ public class XPathContentProposalProvider implements IContentProposalProvider {
 				if (node == null) {
 					return new IContentProposal[0];
 				}
-				for (INode child : node.getChilds(1)) {
+				for (INode child : node.getChilds(INode.FL_GC_EXISTING)) {
 					int cut = fragment.length();
 					if (!(child instanceof IDataNode)) {
 						continue;

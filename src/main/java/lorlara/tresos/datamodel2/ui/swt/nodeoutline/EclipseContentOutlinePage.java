@@ -2,6 +2,7 @@ package lorlara.tresos.datamodel2.ui.swt.nodeoutline;
 
 import lorlara.tresos.datamodel2.data.DataModel;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.variants.IVariantChangeListener;
 import lorlara.tresos.datamodel2.data.variants.VariantChangeEvent;
 import lorlara.tresos.datamodel2.generated.nls.DataModel2NLS;
@@ -417,7 +418,7 @@ public class EclipseContentOutlinePage extends ContentOutlinePage implements IVa
                 if (tsel.getFirstElement() instanceof IDataNode) {
 
                     try {
-                        if (((IDataNode) tsel.getFirstElement()).getChildNumber(65536) > 0) {
+                        if (((IDataNode) tsel.getFirstElement()).getChildNumber(INode.FL_ALL_VARIANTS) > 0) {
                             TreePath tp = tsel.getPaths()[0];
                             if (getTreeViewer().getExpandedState(tp)) {
                                 getTreeViewer().setExpandedState(tp, false);

@@ -132,7 +132,7 @@ public class NodeChangeListener extends AbstractWorkerJob implements INodeEventL
                     m_attributeCache.add(cachedNode);
                 }
             }
-            for (Object child : node.getChilds(65536)) {
+            for (Object child : node.getChilds(INode.FL_ALL_VARIANTS)) {
                 if (child instanceof IDataNode) {
                     collectAutomaticNodes((IDataNode) child);
                 }
@@ -152,7 +152,7 @@ public class NodeChangeListener extends AbstractWorkerJob implements INodeEventL
         synchronized (m_attributeCache) {
             AttributeCache cachedNode = new AttributeCache(node);
             m_attributeCache.add(cachedNode);
-            for (INode child : node.getChilds(65536)) {
+            for (INode child : node.getChilds(INode.FL_ALL_VARIANTS)) {
                 if (child instanceof IDataNode) {
                     addNodeTreeToCache((IDataNode) child);
                 }

@@ -25,7 +25,7 @@ public class NodeOutlineContentProvider implements ITreeContentProvider {
 		ArrayList<IDataNode> children = new ArrayList<IDataNode>();
 		IDataNode dNode = (IDataNode) node;
 		try {
-			for (INode child : dNode.getChilds(65536)) {
+			for (INode child : dNode.getChilds(INode.FL_ALL_VARIANTS)) {
 				if (!(child instanceof IDataNode)) {
 					continue;
 				}
@@ -58,7 +58,7 @@ public class NodeOutlineContentProvider implements ITreeContentProvider {
 			return false;
 		}
 		try {
-			return ((IDataNode) element).getChildNumber(65536) > 0 ? true
+			return ((IDataNode) element).getChildNumber(INode.FL_ALL_VARIANTS) > 0 ? true
 					: false;
 		} catch (InvalidOperationException ex) {
 			ErrorLog.INSTANCE.log(ex);

@@ -155,7 +155,7 @@ public class NodeOutlineLabelProvider extends LabelProvider implements
 					|| AttributeUtility.isReadOnly(
 							node,
 							ImplConfigClassAttribute.ConfigClass.TYPE.BOTH,
-							2048,
+							INode.FL_CN_SILENT_RO,
 							OperationStatus.getOkStatus())) {
 				return Colors.getColor(Display.getCurrent(), "inact",
 						Colors.COLOR_INACTIVE);

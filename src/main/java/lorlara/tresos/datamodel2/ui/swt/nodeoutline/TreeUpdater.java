@@ -250,7 +250,7 @@ public class TreeUpdater implements IAttributeConstants {
 				INode child = crne.getChildNode();
 				try {
 					boolean isNodeStillInModel = parent != null
-							&& parent.getChilds(65536).contains(child);
+							&& parent.getChilds(INode.FL_ALL_VARIANTS).contains(child);
 					if (!isNodeStillInModel || shouldHide(child)) {
 						m_viewer.remove(child);
 					}

@@ -189,7 +189,7 @@ public class SWTReferenceStateSwitchActionFactory extends
 
 			List<IDataNode> dataNodes = new ArrayList<IDataNode>();
 			while (schemaNode instanceof ISchemaNode) {
-				dataNodes = ((ISchemaNode)schemaNode).getBoundDataNodes(1);
+				dataNodes = ((ISchemaNode)schemaNode).getBoundDataNodes(INode.FL_GC_EXISTING);
 				if ((dataNodes != null) && (!dataNodes.isEmpty())) {
 					break;
 				}

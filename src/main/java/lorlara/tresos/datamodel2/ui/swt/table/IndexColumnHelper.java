@@ -40,7 +40,7 @@ public class IndexColumnHelper extends AbstractColumnHelper {
             return null;
         }
         try {
-            return parent.getChildIndex(node, 0);
+            return parent.getChildIndex(node, INode.FL_NONE);
         } catch (InvalidOperationException ex) {
             return null;
         }

@@ -3,6 +3,7 @@ package lorlara.tresos.datamodel2.ui.swt.nodeoutline.filter;
 import lorlara.tresos.datamodel2.asc.attribute.ImplConfigClassAttribute;
 import lorlara.tresos.datamodel2.data.node.IAttributeConstants;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.IValueNode;
 import lorlara.tresos.datamodel2.ui.AbstractEditor;
 import lorlara.tresos.datamodel2.ui.swt.filter.IEditorFilter;
@@ -55,7 +56,7 @@ public class CanShowFilter extends ViewerFilter implements IEditorFilter {
               .isReadOnly(
                           dataNode,
                           ImplConfigClassAttribute.ConfigClass.TYPE.MULTIPLICITY,
-                          2048,
+                          INode.FL_CN_SILENT_RO,
                           OperationStatus.getOkStatus())) {
         return false;
       }

@@ -2,6 +2,7 @@ package lorlara.tresos.datamodel2.ui.swt.nodeoutline.filter;
 
 import lorlara.tresos.datamodel2.asc.attribute.VariantAttribute;
 import lorlara.tresos.datamodel2.data.node.IDataNode;
+import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.lib2.errorlog.ErrorLog;
 import lorlara.tresos.lib2.util.InvalidOperationException;
 
@@ -23,7 +24,7 @@ public class HideVariantFreeElementsFilter extends ViewerFilter {
       try {
         // show containers that have children
         if(dataNode.acceptsChilds()){
-          if(!dataNode.getChilds(65536).isEmpty()){
+          if(!dataNode.getChilds(INode.FL_ALL_VARIANTS).isEmpty()){
             return true;
           }
         }
