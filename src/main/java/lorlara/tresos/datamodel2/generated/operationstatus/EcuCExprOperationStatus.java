@@ -8,6 +8,8 @@ import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
 
 import java.util.Date;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Unique product number: ECUCEXPR
  *
@@ -46,28 +48,28 @@ public class EcuCExprOperationStatus extends OperationStatus
     static {
         //C O D E_ANTLR_SYNTAX_ERROR
         CODE_ANTLR_SYNTAX_ERROR = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "ANTLR_SYNTAX_ERROR", "ECUCEXPR_1", 4);
+            "ANTLR_SYNTAX_ERROR", "ECUCEXPR_1", IStatus.ERROR);
         //C O D E_NO_SUCH_DEFINITION_ELEMENT
         CODE_NO_SUCH_DEFINITION_ELEMENT = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "NO_SUCH_DEFINITION_ELEMENT", "ECUCEXPR_2", 4);
+            "NO_SUCH_DEFINITION_ELEMENT", "ECUCEXPR_2", IStatus.ERROR);
         //C O D E_EMPTY_INPUT_FOR_FUNCTION
         CODE_EMPTY_INPUT_FOR_FUNCTION = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "EMPTY_INPUT_FOR_FUNCTION", "ECUCEXPR_3", 4);
+            "EMPTY_INPUT_FOR_FUNCTION", "ECUCEXPR_3", IStatus.ERROR);
         //C O D E_MORE_THAN_ONE_INPUT_FOR_FUNCTION
         CODE_MORE_THAN_ONE_INPUT_FOR_FUNCTION = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "MORE_THAN_ONE_INPUT_FOR_FUNCTION", "ECUCEXPR_4", 4);
+            "MORE_THAN_ONE_INPUT_FOR_FUNCTION", "ECUCEXPR_4", IStatus.ERROR);
         //C O D E_NOT_A_PARAMETER
         CODE_NOT_A_PARAMETER = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "NOT_A_PARAMETER", "ECUCEXPR_5", 4);
+            "NOT_A_PARAMETER", "ECUCEXPR_5", IStatus.ERROR);
         //C O D E_DEREF_NOT_A_CONTAINER
         CODE_DEREF_NOT_A_CONTAINER = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "DEREF_NOT_A_CONTAINER", "ECUCEXPR_6", 4);
+            "DEREF_NOT_A_CONTAINER", "ECUCEXPR_6", IStatus.ERROR);
         //C O D E_INDEX_OUT_OF_RANGE
         CODE_INDEX_OUT_OF_RANGE = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "INDEX_OUT_OF_RANGE", "ECUCEXPR_7", 4);
+            "INDEX_OUT_OF_RANGE", "ECUCEXPR_7", IStatus.ERROR);
         //C O D E_DEREF_NO_SUCH_MEMBER
         CODE_DEREF_NO_SUCH_MEMBER = OperationStatusRegistry.register(EcuCExprOperationStatus.class,
-            "DEREF_NO_SUCH_MEMBER", "ECUCEXPR_8", 4);
+            "DEREF_NO_SUCH_MEMBER", "ECUCEXPR_8", IStatus.ERROR);
     }
 
     public static class EcuCExprOperationStatusFactory implements IOperationStatusFactory<EcuCExprOperationStatus>
@@ -116,55 +118,55 @@ public class EcuCExprOperationStatus extends OperationStatus
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus ANTLR_SYNTAX_ERROR(String excptMsg) {
-        return new EcuCExprOperationStatus(CODE_ANTLR_SYNTAX_ERROR, 4, new Object[] {excptMsg}, false);
+        return new EcuCExprOperationStatus(CODE_ANTLR_SYNTAX_ERROR, IStatus.ERROR, new Object[] {excptMsg}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus NO_SUCH_DEFINITION_ELEMENT(String aSPath) {
-        return new EcuCExprOperationStatus(CODE_NO_SUCH_DEFINITION_ELEMENT, 4, new Object[] {aSPath}, false);
+        return new EcuCExprOperationStatus(CODE_NO_SUCH_DEFINITION_ELEMENT, IStatus.ERROR, new Object[] {aSPath}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus EMPTY_INPUT_FOR_FUNCTION(String functionName) {
-        return new EcuCExprOperationStatus(CODE_EMPTY_INPUT_FOR_FUNCTION, 4, new Object[] {functionName}, false);
+        return new EcuCExprOperationStatus(CODE_EMPTY_INPUT_FOR_FUNCTION, IStatus.ERROR, new Object[] {functionName}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus MORE_THAN_ONE_INPUT_FOR_FUNCTION(String functionName, String definitionPath) {
-        return new EcuCExprOperationStatus(CODE_MORE_THAN_ONE_INPUT_FOR_FUNCTION, 4, new Object[] {functionName, definitionPath}, false);
+        return new EcuCExprOperationStatus(CODE_MORE_THAN_ONE_INPUT_FOR_FUNCTION, IStatus.ERROR, new Object[] {functionName, definitionPath}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus NOT_A_PARAMETER(INode input) {
-        return new EcuCExprOperationStatus(CODE_NOT_A_PARAMETER, 4, new Object[] {input}, false);
+        return new EcuCExprOperationStatus(CODE_NOT_A_PARAMETER, IStatus.ERROR, new Object[] {input}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus DEREF_NOT_A_CONTAINER(String refString, INode input) {
-        return new EcuCExprOperationStatus(CODE_DEREF_NOT_A_CONTAINER, 4, new Object[] {refString, input}, false);
+        return new EcuCExprOperationStatus(CODE_DEREF_NOT_A_CONTAINER, IStatus.ERROR, new Object[] {refString, input}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus INDEX_OUT_OF_RANGE(String index, int elementCount, String definitionPath) {
-        return new EcuCExprOperationStatus(CODE_INDEX_OUT_OF_RANGE, 4, new Object[] {index, new Integer(elementCount), definitionPath}, false);
+        return new EcuCExprOperationStatus(CODE_INDEX_OUT_OF_RANGE, IStatus.ERROR, new Object[] {index, new Integer(elementCount), definitionPath}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final EcuCExprOperationStatus DEREF_NO_SUCH_MEMBER(String refString, INode input) {
-        return new EcuCExprOperationStatus(CODE_DEREF_NO_SUCH_MEMBER, 4, new Object[] {refString, input}, false);
+        return new EcuCExprOperationStatus(CODE_DEREF_NO_SUCH_MEMBER, IStatus.ERROR, new Object[] {refString, input}, false);
     }
 }

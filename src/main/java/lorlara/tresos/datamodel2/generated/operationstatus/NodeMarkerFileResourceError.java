@@ -8,6 +8,8 @@ import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
 import java.io.File;
 import java.util.Date;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Unique product number: 6000
  *
@@ -32,7 +34,7 @@ public class NodeMarkerFileResourceError extends OperationStatus
     static {
         //C O D E_WARNING_IN_FILE
         CODE_WARNING_IN_FILE = OperationStatusRegistry.register(NodeMarkerFileResourceError.class,
-            "WARNING_IN_FILE", "6001", 2);
+            "WARNING_IN_FILE", "6001", IStatus.WARNING);
     }
 
     public static class NodeMarkerFileResourceErrorFactory implements IOperationStatusFactory<NodeMarkerFileResourceError>

@@ -8,6 +8,8 @@ import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
 
 import java.util.Date;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Unique product number: 8000
  *
@@ -34,10 +36,10 @@ public class NodeMarkerOperationStatus extends OperationStatus
     static {
         //C O D E_ADDCHILD
         CODE_ADDCHILD = OperationStatusRegistry.register(NodeMarkerOperationStatus.class,
-            "ADDCHILD", "8001", 2);
+            "ADDCHILD", "8001", IStatus.WARNING);
         //C O D E_VERIFY_INFO
         CODE_VERIFY_INFO = OperationStatusRegistry.register(NodeMarkerOperationStatus.class,
-            "VERIFY_INFO", "8002", 0);
+            "VERIFY_INFO", "8002", IStatus.OK);
     }
 
     public static class NodeMarkerOperationStatusFactory implements IOperationStatusFactory<NodeMarkerOperationStatus>
@@ -86,13 +88,13 @@ public class NodeMarkerOperationStatus extends OperationStatus
      * @return OperationStatus
      */
     public static final NodeMarkerOperationStatus ADDCHILD(int markerMask) {
-        return new NodeMarkerOperationStatus(CODE_ADDCHILD, 2, new Object[] {new Integer(markerMask)}, false);
+        return new NodeMarkerOperationStatus(CODE_ADDCHILD, IStatus.WARNING, new Object[] {new Integer(markerMask)}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final NodeMarkerOperationStatus VERIFY_INFO(int markerMask, INode node) {
-        return new NodeMarkerOperationStatus(CODE_VERIFY_INFO, 0, new Object[] {new Integer(markerMask), node}, false);
+        return new NodeMarkerOperationStatus(CODE_VERIFY_INFO, IStatus.OK, new Object[] {new Integer(markerMask), node}, false);
     }
 }

@@ -8,6 +8,8 @@ import lorlara.tresos.lib2.util.eclipse.OperationStatusRegistry;
 import java.io.File;
 import java.util.Date;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Unique product number: PARSERFAC
  *
@@ -42,22 +44,22 @@ public class ParserFactoryOperationStatus extends OperationStatus
     static {
         //C O D E_COULD_NOT_INSTANTIATE_FACTORY
         CODE_COULD_NOT_INSTANTIATE_FACTORY = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "COULD_NOT_INSTANTIATE_FACTORY", "PARSERFAC_1", 4);
+            "COULD_NOT_INSTANTIATE_FACTORY", "PARSERFAC_1", IStatus.ERROR);
         //C O D E_FACTORY_ALREADY_REGISTERED
         CODE_FACTORY_ALREADY_REGISTERED = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "FACTORY_ALREADY_REGISTERED", "PARSERFAC_2", 4);
+            "FACTORY_ALREADY_REGISTERED", "PARSERFAC_2", IStatus.ERROR);
         //C O D E_AUTO_DETECTION_FAILED_40
         CODE_AUTO_DETECTION_FAILED_40 = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "AUTO_DETECTION_FAILED_40", "PARSERFAC_3", 4);
+            "AUTO_DETECTION_FAILED_40", "PARSERFAC_3", IStatus.ERROR);
         //C O D E_AUTO_DETECTION_FAILED_TYPE
         CODE_AUTO_DETECTION_FAILED_TYPE = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "AUTO_DETECTION_FAILED_TYPE", "PARSERFAC_4", 4);
+            "AUTO_DETECTION_FAILED_TYPE", "PARSERFAC_4", IStatus.ERROR);
         //C O D E_AUTO_DETECTION_FAILED_MULTIPLE_TYPES
         CODE_AUTO_DETECTION_FAILED_MULTIPLE_TYPES = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "AUTO_DETECTION_FAILED_MULTIPLE_TYPES", "PARSERFAC_5", 4);
+            "AUTO_DETECTION_FAILED_MULTIPLE_TYPES", "PARSERFAC_5", IStatus.ERROR);
         //C O D E_AUTO_DETECTION_FAILED
         CODE_AUTO_DETECTION_FAILED = OperationStatusRegistry.register(ParserFactoryOperationStatus.class,
-            "AUTO_DETECTION_FAILED", "PARSERFAC_6", 4);
+            "AUTO_DETECTION_FAILED", "PARSERFAC_6", IStatus.ERROR);
     }
 
     public static class ParserFactoryOperationStatusFactory implements IOperationStatusFactory<ParserFactoryOperationStatus>
@@ -106,41 +108,41 @@ public class ParserFactoryOperationStatus extends OperationStatus
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus COULD_NOT_INSTANTIATE_FACTORY(String factory, String message) {
-        return new ParserFactoryOperationStatus(CODE_COULD_NOT_INSTANTIATE_FACTORY, 4, new Object[] {factory, message}, false);
+        return new ParserFactoryOperationStatus(CODE_COULD_NOT_INSTANTIATE_FACTORY, IStatus.ERROR, new Object[] {factory, message}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus FACTORY_ALREADY_REGISTERED(String factory) {
-        return new ParserFactoryOperationStatus(CODE_FACTORY_ALREADY_REGISTERED, 4, new Object[] {factory}, false);
+        return new ParserFactoryOperationStatus(CODE_FACTORY_ALREADY_REGISTERED, IStatus.ERROR, new Object[] {factory}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus AUTO_DETECTION_FAILED_40(File file) {
-        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_40, 4, new Object[] {file}, false);
+        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_40, IStatus.ERROR, new Object[] {file}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus AUTO_DETECTION_FAILED_TYPE(String file) {
-        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_TYPE, 4, new Object[] {file}, false);
+        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_TYPE, IStatus.ERROR, new Object[] {file}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus AUTO_DETECTION_FAILED_MULTIPLE_TYPES(String type1, String type2) {
-        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_MULTIPLE_TYPES, 4, new Object[] {type1, type2}, false);
+        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED_MULTIPLE_TYPES, IStatus.ERROR, new Object[] {type1, type2}, false);
     }
 
     /**
      * @return OperationStatus
      */
     public static final ParserFactoryOperationStatus AUTO_DETECTION_FAILED() {
-        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED, 4, new Object[] {}, false);
+        return new ParserFactoryOperationStatus(CODE_AUTO_DETECTION_FAILED, IStatus.ERROR, new Object[] {}, false);
     }
 }
