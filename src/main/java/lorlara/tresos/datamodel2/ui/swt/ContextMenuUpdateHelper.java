@@ -196,10 +196,10 @@ public class ContextMenuUpdateHelper implements IContexMenuManager {
   }
 
   private void showParameterCommentsDialog() {
-    ParameterCommentsDialog2 s_parameterCommentsDialog = new ParameterCommentsDialog2(m_element.getEditor(), UI.getShell());
-    s_parameterCommentsDialog.editorActivated(m_element.getEditor());
-    s_parameterCommentsDialog.setContentData(m_element);
-    s_parameterCommentsDialog.open();
+    ParameterCommentsDialog2 parameterCommentsDialog = new ParameterCommentsDialog2(m_element.getEditor(), UI.getShell());
+    parameterCommentsDialog.editorActivated(m_element.getEditor());
+    parameterCommentsDialog.setContentData(m_element);
+    parameterCommentsDialog.open();
   }
 
   /**
