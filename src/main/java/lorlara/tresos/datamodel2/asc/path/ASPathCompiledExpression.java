@@ -338,8 +338,6 @@ public class ASPathCompiledExpression
     public static String consumeNextShortName(StringBuffer expression) throws InvalidOperationException
     {
       String exprStr = expression.toString();
-      int    slashPos = exprStr.indexOf('/');
-      String pathName = slashPos > 0? exprStr.substring(0, slashPos) : exprStr;
 
       String ret = consumeToken(IDENTIFIER, expression);
       if(ret == null)
