@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
 import org.junit.jupiter.api.Test;
 
 import host.PluginHost;
@@ -58,5 +64,31 @@ class PluginStartTest
 
         assertNotNull(XDMParser.getXDMHandler("http://www.tresos.de/_projects/DataModel2/06/data.xsd"));
         assertNotNull(XDMParser.getXDMHandler(new ChildEnableXDMHandler().getNamespace()));
+    }
+
+    /** a parser factory of another plug-in that cannot be created is logged and left out, the others load */
+    @Test
+    void factoryThatCannotBeCreatedIsLeftOut() throws Exception
+    {
+        PluginHost.start();
+        IExtensionRegistry registry = RegistryFactory.getRegistry();
+        String contribution = "<plugin><extension id=\"brokenFactory\" point=\"" + ParserFactoryRegistry.EXTENSION_POINT_PARSER_FACTORY
+            + "\"><parserfactory classregistration=\"" + AbstractParserFactory.class.getName() + "\"/></extension></plugin>";
+        registry.addContribution(new ByteArrayInputStream(contribution.getBytes(StandardCharsets.UTF_8)),
+            ContributorFactorySimple.createContributor("test.parsers"), false, "parsers", null, null);
+        Field factories = ParserFactoryRegistry.class.getDeclaredField("s_factories");
+        factories.setAccessible(true);
+        Object loaded = factories.get(null);
+        factories.set(null, null); // loads again, as at the start
+        try
+        {
+            assertNotNull(ParserFactoryRegistry.getFactoryInstance(XDMParserFactory.class));
+            assertEquals(1, ParserFactoryRegistry.getFactories().size());
+        }
+        finally
+        {
+            registry.removeExtension(registry.getExtension("test.parsers.brokenFactory"), null);
+            factories.set(null, loaded);
+        }
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,6 +26,7 @@ import lorlara.tresos.datamodel2.data.node.INode;
 import lorlara.tresos.datamodel2.data.node.IValueNode;
 import lorlara.tresos.datamodel2.data.node.types.ReferenceDataNode;
 import lorlara.tresos.datamodel2.generated.operationstatus.XDMOperationStatus;
+import lorlara.tresos.datamodel2.parser.impl.xml.XMLWriter;
 import lorlara.tresos.datamodel2.resource.URI;
 import lorlara.tresos.datamodel2.utility.DataModelLoadSaveUtility;
 import lorlara.tresos.lib2.util.OperationStatus;
@@ -88,6 +94,20 @@ class XdmLoadSaveTest
         OperationStatus status = OperationStatus.getOkStatus();
         DataModelLoadSaveUtility.load(URI.createFileURI(file, status), null, status);
         assertEquals(List.of(XDMOperationStatus.CODE_INVALID_ATTRIBUTE), TestModels.codes(status), status.getErrorMessage(true));
+    }
+
+    /** the plain XML writer keeps the text and CDATA content of elements */
+    @Test
+    void xmlWriterKeepsElementText(@TempDir Path dir) throws Exception
+    {
+        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        Document doc = builder.parse(new ByteArrayInputStream(
+            "<plugin>\n  <description id=\"d\">a &lt; b</description>\n  <code><![CDATA[x<y]]></code>\n</plugin>".getBytes()));
+        File file = dir.resolve("plugin.xml").toFile();
+        new XMLWriter(doc).write(file);
+        Document written = builder.parse(file);
+        assertEquals("a < b", written.getElementsByTagName("description").item(0).getTextContent().trim());
+        assertEquals("x<y", written.getElementsByTagName("code").item(0).getTextContent().trim());
     }
 
     private static void assertLoadFails(Path dir, String name, String body, String code) throws Exception

@@ -65,15 +65,15 @@ public class ParserFactoryRegistry
      *
      * @throws InvalidRegistryObjectException Thrown if parser factory is not found in extension registry
      */
-    private static void loadRegistrations() throws InvalidRegistryObjectException
+    private static synchronized void loadRegistrations() throws InvalidRegistryObjectException
     {
         if (s_factories != null)
         {
             return;
         }
 
-        // first create ordered map
-        s_factories = getSortedMap();
+        // first create ordered map, published when filled
+        Map<Class<? extends AbstractParserFactory>, AbstractParserFactory> factories = getSortedMap();
 
         IConfigurationElement[] elements = ExtensionManager.getConfigurationElementsForPoint(EXTENSION_POINT_PARSER_FACTORY);
         for (IConfigurationElement element : elements)
@@ -96,17 +96,18 @@ public class ParserFactoryRegistry
             }
             if ((factoryObject instanceof AbstractParserFactory))
             {
-                if (!internalRegisterFactoryWithoutCheck((AbstractParserFactory) factoryObject))
+                if (factories.putIfAbsent(((AbstractParserFactory) factoryObject).getClass(), (AbstractParserFactory) factoryObject) != null)
                 {
                     ErrorLog.INSTANCE.log(ParserFactoryOperationStatus.FACTORY_ALREADY_REGISTERED(element.getAttribute(PROPERTY_CLASSREGISTRATION)));
                 }
             }
-            else
+            else if (factoryObject != null)
             {
                 throw new ClassCastException("The registered extensionpoint for a custom ParserFactory defined an invalid class: "
                         + factoryObject.getClass().getName());
             }
         }
+        s_factories = factories;
     }
 
     private static TreeMap<Class<? extends AbstractParserFactory>, AbstractParserFactory> getSortedMap()

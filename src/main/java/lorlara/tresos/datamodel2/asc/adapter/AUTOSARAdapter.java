@@ -594,10 +594,10 @@ public class AUTOSARAdapter extends AbstractNodeAdapter {
         // synchronizes the ELD children with the Range values: adds missing ELDs
         // and removes ELDs that are no longer in Range
         String[] values = getAttributeValues(node, attribute, status);
-        List<String> v = Arrays.asList(values);
         if (!status.isOk()) {
             return;
         }
+        List<String> v = Arrays.asList(values);
         for (INode child : new ArrayList<INode>(node.getChilds())) {
             if (!v.contains(child.getName())) {
                 // Range attribute no longer contains an ELD that existed in EPD

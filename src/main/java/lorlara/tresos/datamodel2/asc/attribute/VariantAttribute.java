@@ -288,7 +288,8 @@ public class VariantAttribute extends AbstractGenericAttribute {
         StringBuilder formula = null;
         for (final PostBuildVariantCondition pbvCond : pbvConds) {
             if (selection == CriterionSelection.LOADABLES_ONLY && pbvCond.refersToSelectables() //
-                    || selection == CriterionSelection.SELECTABLES_ONLY && pbvCond.refersToLoadables()) {
+                    || selection == CriterionSelection.SELECTABLES_ONLY && pbvCond.refersToLoadables()
+                    || pbvCond.getMatchingCriterionRef() == null || pbvCond.getCondition() == null) {
                 continue;
             }
             final String criterionRef = pbvCond.getMatchingCriterionRef();
@@ -580,7 +581,7 @@ public class VariantAttribute extends AbstractGenericAttribute {
     public static class PostBuildVariantCondition {
 
         static final Comparator<PostBuildVariantCondition> COMPARATOR =
-                (o1,o2) -> (o1.criterionRef.compareTo(o2.criterionRef));
+                Comparator.comparing(o -> o.criterionRef, Comparator.nullsFirst(Comparator.naturalOrder()));
 
         private String criterionRef;
         private SysCond cond;

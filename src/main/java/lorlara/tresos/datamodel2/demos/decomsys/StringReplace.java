@@ -38,7 +38,7 @@ class StringReplace implements IStringReplace {
 				if (!inclusive) {
 					offset = target.indexOf('>', offset) + 1;
 					if (offset <= 0) {
-						continue;
+						break;
 					}
 					end = target.indexOf(StringReplace.endMarker, offset);
 				}

@@ -246,7 +246,7 @@ public class EditorLoaderElement<C, P> {
 	}
 
 	private int getGlobalPosition(int position, List<EditorLoaderElement<C, P>> list) {
-		if (list.size() == 0)
+		if ((position < 0) || (position >= list.size()))
 			return -1;
 		EditorLoaderElement<C, P> anchor = ((position >= 0) && (position < list.size())) ? list.get(position)
 				: list.get(list.size() - 1);

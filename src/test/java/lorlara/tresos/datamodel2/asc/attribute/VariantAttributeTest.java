@@ -173,4 +173,27 @@ class VariantAttributeTest
         assertTrue(resolve(MARKET, "1 +", status));
         assertEquals(VariantOperationStatus.CODE_INVALID_FORMULA, status.getChilds().get(0).getCode());
     }
+
+    /** a post-build condition read without its criterion or its condition decides nothing, and compares */
+    @Test
+    void incompleteConditionsKeepTheNode() throws Exception
+    {
+        OperationStatus status = OperationStatus.getOkStatus();
+        assertTrue(resolve(null, "2", status));
+        VariantAttribute noCondition = new VariantAttribute("VARIANTS");
+        VariantAttribute.PostBuildVariantCondition condition = new VariantAttribute.PostBuildVariantCondition();
+        condition.setMatchingCriterionRef(MARKET);
+        noCondition.addPbvCond(condition);
+        assertTrue(noCondition.resolveFormula(signal("Sig0"), status));
+        assertTrue(status.isOk(), status.getErrorMessage(true));
+
+        VariantAttribute[] attributes = new VariantAttribute[2];
+        for (int i = 0; i < 2; i++)
+        {
+            attributes[i] = new VariantAttribute("VARIANTS");
+            attributes[i].addPbvCond(new VariantAttribute.PostBuildVariantCondition(null, "1"));
+            attributes[i].addPbvCond(new VariantAttribute.PostBuildVariantCondition(MARKET, "2"));
+        }
+        assertTrue(VariantAttribute.equals(attributes[0], attributes[1]));
+    }
 }

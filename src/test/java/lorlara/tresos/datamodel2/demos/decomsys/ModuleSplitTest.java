@@ -1,6 +1,8 @@
 package lorlara.tresos.datamodel2.demos.decomsys;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +12,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import host.PluginHost;
 import lorlara.tresos.datamodel2.resource.URI;
@@ -72,6 +75,16 @@ class ModuleSplitTest
         assertTrue(ecu.contains("<d:chc name=\"MyEcuConfig\" type=\"AR-ELEMENT\""), ecu);
         assertTrue(ecu.contains("value=\"ASPath:/Can/Can\""), ecu);
         assertTrue(ecu.contains("value=\"ASPath:/Dio/Dio\""), ecu);
+    }
+
+    /** the stripper of the search-and-replace option ends on a start pattern with no '>' after it */
+    @Test
+    void replaceEndsOnAnUnclosedPattern()
+    {
+        StringReplace stripper = new StringReplace();
+        stripper.addPattern("<DEFINITION-REF", "Demo_Defs", "Can");
+        assertEquals("<DEFINITION-REF /Demo_Defs/Can", assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> stripper.replace("<DEFINITION-REF /Demo_Defs/Can")));
     }
 
     private File copy(String name) throws Exception

@@ -1,6 +1,7 @@
 package lorlara.tresos.datamodel2.parser.impl.xml;
 
 import lorlara.tresos.lib2.util.Files;
+import lorlara.tresos.lib2.util.XMLUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -55,6 +56,13 @@ public class XMLWriter {
     }
     
     private void writeElement(LineWriter writer, Node node) {
+        if (node != null && (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)) {
+            String text = node.getNodeValue().trim();
+            if (!text.isEmpty()) {
+                writer.println(node.getNodeType() == Node.TEXT_NODE ? XMLUtils.quote(text) : "<![CDATA[" + text + "]]>");
+            }
+            return;
+        }
         if (node == null || node.getNodeType() != Node.ELEMENT_NODE) {
             return;
         }
